@@ -1,0 +1,47 @@
+package com.prisalia.agarwalpackers.delivery_process;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.view.ViewGroup;
+
+import com.prisalia.agarwalpackers.R;
+import com.prisalia.agarwalpackers.Utils.UtilMethods;
+import com.prisalia.agarwalpackers.adapter.ReplaceFont;
+import com.prisalia.agarwalpackers.adapter.TypefaceSpan;
+
+/**
+ * The verification screen. It reads the language and launch target preferences, then applies the
+ * Lato font to the content and the title.
+ */
+public class StepDelivery extends AppCompatActivity {
+
+    String language_id;
+    int launchTarget;
+    FragmentManager fragmentManager;
+    FragmentTransaction fragmentTransaction;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        language_id = UtilMethods.getPreferenceString(StepDelivery.this, "language_id");
+        launchTarget = UtilMethods.getPreferenceInt(StepDelivery.this, "LAUNCH_TARGET");
+
+        setContentView(R.layout.activity_group_picture);
+
+        ReplaceFont fontChanger = new ReplaceFont(getAssets(), "fonts/Lato_Regular.ttf");
+        // Runs after setContentView, because it walks the inflated content view.
+        fontChanger.replaceFonts((ViewGroup) this.findViewById(android.R.id.content));
+        ActionBar actionBar = getSupportActionBar();
+        SpannableString s = new SpannableString("Verification");
+        // The span covers the whole title, from 0 to length.
+        s.setSpan(new TypefaceSpan(this, "Lato_Regular.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // The theme must supply an action bar, since getSupportActionBar returns null otherwise.
+        actionBar.setTitle(s);
+    }
+}
