@@ -209,7 +209,7 @@ public class Agenda_Details extends AppCompatActivity{
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Intent i = new Intent(getApplicationContext(), Unit_Box_Activity.class);
+        Intent i = new Intent(getApplicationContext(), All_Added_value.class);
         startActivity(i);
     }
 

@@ -156,7 +156,7 @@ ListView log_list;
             @Override
             public void onClick(View v) {
                 if(agenda_status.equals("stopped")){
-                    Intent intent =new Intent(getApplicationContext(),Unit_Box_Activity.class);
+                    Intent intent =new Intent(getApplicationContext(),All_Added_value.class);
                     UtilMethods.savePreference(getApplicationContext(), "title", "Review Task");
                     UtilMethods.savePreference(getApplicationContext(), "view", "review");
                     UtilMethods.savePreference(getApplicationContext(), "all_items", all_item_count);

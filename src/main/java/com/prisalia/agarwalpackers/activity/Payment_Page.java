@@ -450,7 +450,7 @@ public class Payment_Page extends AppCompatActivity implements SwipeRefreshLayou
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getApplicationContext(), Unit_Box_Activity.class);
+                Intent intent = new Intent(getApplicationContext(), All_Added_value.class);
                 startActivity(intent);
                         dialogalert.dismiss();
             }
@@ -966,7 +966,7 @@ public class Payment_Page extends AppCompatActivity implements SwipeRefreshLayou
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(getApplicationContext(), Unit_Box_Activity.class);
+        Intent intent = new Intent(getApplicationContext(), All_Added_value.class);
         startActivity(intent);
     }
     private void OpenSuccessAlert(String mrNo) {

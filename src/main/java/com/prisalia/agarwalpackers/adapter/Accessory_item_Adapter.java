@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.prisalia.agarwalpackers.R;
 import com.prisalia.agarwalpackers.Utils.UtilMethods;
+import com.prisalia.agarwalpackers.delivery_process.PackingViewPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -24,7 +25,7 @@ public class Accessory_item_Adapter extends RecyclerView.Adapter<Accessory_item_
     Accessory_item_Adapter all_product_adapter;
     ArrayList<User> all_product_ArrayList;
     AlertDialog dialogalert, imagealert;
-    ViewPagerAdapter adapter;
+    PackingViewPagerAdapter adapter;
     String agenda;
     ProgressDialog pDialog;
     ArrayList<String> imageId = new ArrayList<String>();

@@ -30,7 +30,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
 import com.prisalia.agarwalpackers.R;
 import com.prisalia.agarwalpackers.Utils.UtilMethods;
-import com.prisalia.agarwalpackers.activity.Unit_Box_Activity;
+import com.prisalia.agarwalpackers.activity.All_Added_value;
 import com.prisalia.agarwalpackers.add_all_item.BoxCameraInput;
 import com.prisalia.agarwalpackers.all_items.Box_Items;
 
@@ -76,9 +76,20 @@ public class Box_list_adapter extends RecyclerView.Adapter<Box_list_adapter.MyVi
         }
     }
 
+    // The kind of item listed, its edit screen and the list screen a delete returns to.
+    String itemType;
+    Class<?> editScreen, listScreen;
+
     public Box_list_adapter(Context context, ArrayList<User> moviesList) {
+        this(context, moviesList, "box", BoxCameraInput.class, Box_Items.class);
+    }
+
+    protected Box_list_adapter(Context context, ArrayList<User> moviesList, String itemType, Class<?> editScreen, Class<?> listScreen) {
         this.context=context;
         this.moviesList = moviesList;
+        this.itemType = itemType;
+        this.editScreen = editScreen;
+        this.listScreen = listScreen;
     }
 
     @Override
@@ -128,7 +139,7 @@ public class Box_list_adapter extends RecyclerView.Adapter<Box_list_adapter.MyVi
                 Edit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(context, BoxCameraInput.class);
+                        Intent intent = new Intent(context, editScreen);
                         // NEW_TASK lets startActivity work when the stored context is not an
                         // Activity.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -136,7 +147,7 @@ public class Box_list_adapter extends RecyclerView.Adapter<Box_list_adapter.MyVi
                         // and ids only through these preference keys, so they must be written
                         // before startActivity.
                         UtilMethods.savePreference(context, "add_item", "Edit Item");
-                        UtilMethods.savePreference(context, "unit", "box");
+                        UtilMethods.savePreference(context, "unit", itemType);
                         UtilMethods.savePreference(context, "unitid",moviesList.get(position).getId());
                         UtilMethods.savePreference(context, "article_no",moviesList.get(position).getArticle_no());
                         UtilMethods.savePreference(context,"item_id",moviesList.get(position).getId());
@@ -221,14 +232,14 @@ public class Box_list_adapter extends RecyclerView.Adapter<Box_list_adapter.MyVi
                         Log.e("gr8MSG", jsonObject.getString("statuscode"));
                         if (jsonObject.getString("statuscode").equals("1")){
                             // The "delete_value" preference picks the screen to return to:
-                            // "delete_box" goes to Box_Items, and any other value goes to
-                            // Unit_Box_Activity.
-                            if (UtilMethods.getPreferenceString(context, "delete_value").equals("delete_box")){
-                                Intent verificationIntent = new Intent(context, Box_Items.class);
+                            // "delete_" and the item type goes to the list screen, and any other
+                            // value goes to All_Added_value.
+                            if (UtilMethods.getPreferenceString(context, "delete_value").equals("delete_" + itemType)){
+                                Intent verificationIntent = new Intent(context, listScreen);
                                 verificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(verificationIntent);
                             }else {
-                                Intent verificationIntent = new Intent(context, Unit_Box_Activity.class);
+                                Intent verificationIntent = new Intent(context, All_Added_value.class);
                                 verificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(verificationIntent);
                             }
@@ -248,13 +259,13 @@ public class Box_list_adapter extends RecyclerView.Adapter<Box_list_adapter.MyVi
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                // Agenda, session id and language come from preferences. item_type is always "box"
-                // in this adapter.
+                // Agenda, session id and language come from preferences. item_type is the kind of
+                // item listed.
                 params.put("agenda", UtilMethods.getPreferenceString(context, "agenda_id"));
                 params.put("sid", UtilMethods.getPreferenceString(context, "uid"));
                 params.put("action", "delete_items");
                 params.put("language_id", UtilMethods.getPreferenceString(context, "language_id"));
-                params.put("item_type","box");
+                params.put("item_type",itemType);
                 params.put("item_id", id);
                 params.put("article_no", article_no);
                 Log.e("msg", params.toString());

@@ -35,6 +35,8 @@ public class BoxSwipeAdapter extends PagerAdapter {
     private ArrayList<User> IMAGES;
     private LayoutInflater layoutInflater;
     private Context ctx;
+    // The kind of item the pages belong to, kept under "c_edit" for the image editor.
+    String kind = "box";
 
     public BoxSwipeAdapter(Context context, ArrayList<User> images) {
         ctx = context;
@@ -81,7 +83,7 @@ public class BoxSwipeAdapter extends PagerAdapter {
                     Intent intent = new Intent(ctx, EditImageActivityNew.class);
                     // NEW_TASK is needed because ctx may not be an Activity.
                     intent.setFlags(Intent. FLAG_ACTIVITY_NEW_TASK);
-                    UtilMethods.savePreference(ctx,"c_edit","box");
+                    UtilMethods.savePreference(ctx,"c_edit",kind);
                     ctx.startActivity(intent);
                 } else {
                     Intent i = null;

@@ -35,6 +35,9 @@ public class CarSwipeAdapter extends PagerAdapter {
     private ArrayList<User> IMAGES;
     private LayoutInflater layoutInflater;
     private Context ctx;
+    // The kind of vehicle the pages belong to and the screen of its angle photos.
+    String kind = "car";
+    Class<?> angleScreen = CarAngle.class;
 
     public CarSwipeAdapter(Context context, ArrayList<User> images) {
         ctx = context;
@@ -73,10 +76,10 @@ public class CarSwipeAdapter extends PagerAdapter {
                 // Before CarAngle starts, c_edit is stored as "car" and back as "fromcar". All
                 // other items open Image_Edit_Activity.
                 if (IMAGES.get(position).getId().equals("001")) {
-                    Intent intent = new Intent(ctx, CarAngle.class);
+                    Intent intent = new Intent(ctx, angleScreen);
                     // NEW_TASK is needed because ctx may not be an Activity.
                     intent.setFlags(Intent. FLAG_ACTIVITY_NEW_TASK);
-                    UtilMethods.savePreference(ctx,"c_edit","car");
+                    UtilMethods.savePreference(ctx,"c_edit",kind);
                     UtilMethods.savePreference(ctx,"back","fromcar");
                     ctx.startActivity(intent);
                 } else {

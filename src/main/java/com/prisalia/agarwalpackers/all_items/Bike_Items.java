@@ -35,7 +35,7 @@ import com.prisalia.agarwalpackers.CarBikeAngleActivity.BIkeAngle;
 import com.prisalia.agarwalpackers.R;
 import com.prisalia.agarwalpackers.Utils.UtilMethods;
 import com.prisalia.agarwalpackers.activity.All_Item_Activyt;
-import com.prisalia.agarwalpackers.activity.Unit_Box_Activity;
+import com.prisalia.agarwalpackers.activity.All_Added_value;
 import com.prisalia.agarwalpackers.adapter.ReplaceFont;
 import com.prisalia.agarwalpackers.adapter.TypefaceSpan;
 import com.prisalia.agarwalpackers.adapter.User;
@@ -356,7 +356,7 @@ public class Bike_Items extends AppCompatActivity {
 
         if(UtilMethods.getPreferenceString(this,"Items").equals("Bike_Items"))
         {
-            Intent intent = new Intent(getApplicationContext(), Unit_Box_Activity.class);
+            Intent intent = new Intent(getApplicationContext(), All_Added_value.class);
             UtilMethods.savePreference(getApplicationContext(),"Items","");
             startActivity(intent);
         }

@@ -34,7 +34,7 @@ import com.android.volley.toolbox.Volley;
 import com.prisalia.agarwalpackers.R;
 import com.prisalia.agarwalpackers.Utils.UtilMethods;
 import com.prisalia.agarwalpackers.activity.All_Item_Activyt;
-import com.prisalia.agarwalpackers.activity.Unit_Box_Activity;
+import com.prisalia.agarwalpackers.activity.All_Added_value;
 import com.prisalia.agarwalpackers.adapter.Box_list_adapter;
 import com.prisalia.agarwalpackers.adapter.ReplaceFont;
 import com.prisalia.agarwalpackers.adapter.TypefaceSpan;
@@ -288,7 +288,7 @@ public class Box_Items extends AppCompatActivity {
         super.onBackPressed();
         if(UtilMethods.getPreferenceString(this,"Items").equals("Box_Items")){
 
-            Intent verificationIntent = new Intent(getApplicationContext(), Unit_Box_Activity.class);
+            Intent verificationIntent = new Intent(getApplicationContext(), All_Added_value.class);
             UtilMethods.savePreference(getApplicationContext(),"Items","");
             startActivity(verificationIntent);
         }else {

@@ -30,7 +30,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
 import com.prisalia.agarwalpackers.R;
 import com.prisalia.agarwalpackers.Utils.UtilMethods;
-import com.prisalia.agarwalpackers.activity.Unit_Box_Activity;
+import com.prisalia.agarwalpackers.activity.All_Added_value;
 import com.prisalia.agarwalpackers.adapter.ReplaceFont;
 import com.prisalia.agarwalpackers.adapter.User;
 import com.prisalia.agarwalpackers.add_all_item.CarCameraEdit;
@@ -240,7 +240,7 @@ public class Car_list_adapter extends RecyclerView.Adapter<Car_list_adapter.MyVi
                             }
                             else
                                 {
-                                Intent verificationIntent = new Intent(context, Unit_Box_Activity.class);
+                                Intent verificationIntent = new Intent(context, All_Added_value.class);
                                 verificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(verificationIntent);
                             }

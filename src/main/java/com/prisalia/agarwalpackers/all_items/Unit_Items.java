@@ -34,7 +34,7 @@ import com.android.volley.toolbox.Volley;
 import com.prisalia.agarwalpackers.R;
 import com.prisalia.agarwalpackers.Utils.UtilMethods;
 import com.prisalia.agarwalpackers.activity.All_Item_Activyt;
-import com.prisalia.agarwalpackers.activity.Unit_Box_Activity;
+import com.prisalia.agarwalpackers.activity.All_Added_value;
 import com.prisalia.agarwalpackers.adapter.ReplaceFont;
 import com.prisalia.agarwalpackers.adapter.TypefaceSpan;
 import com.prisalia.agarwalpackers.adapter.Unit_box_list_adapter;
@@ -302,7 +302,7 @@ public class Unit_Items extends AppCompatActivity {
         super.onBackPressed();
 
         if (UtilMethods.getPreferenceString(Unit_Items.this, "Items").equals("Unit_Items")) {
-            Intent intent = new Intent(getApplicationContext(), Unit_Box_Activity.class);
+            Intent intent = new Intent(getApplicationContext(), All_Added_value.class);
             UtilMethods.savePreference(getApplicationContext(), "Items", "");
             startActivity(intent);
         } else {

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 
 import com.prisalia.agarwalpackers.R;
 import com.prisalia.agarwalpackers.Utils.UtilMethods;
-import com.prisalia.agarwalpackers.activity.Unit_Box_Activity;
+import com.prisalia.agarwalpackers.activity.All_Added_value;
 import com.prisalia.agarwalpackers.adapter.ReplaceFont;
 import com.prisalia.agarwalpackers.adapter.TypefaceSpan;
 import com.prisalia.agarwalpackers.adapter.User;
@@ -76,7 +76,7 @@ public class View_Acc_Data extends AppCompatActivity {
         }else {
             if (UtilMethods.getPreferenceString(getApplicationContext(), "All_Items").equals("All_Items")) {
 
-                Intent intent = new Intent(getApplicationContext(), Unit_Box_Activity.class);
+                Intent intent = new Intent(getApplicationContext(), All_Added_value.class);
                 UtilMethods.savePreference(getApplicationContext(), "All_Items", "");
 
                 startActivity(intent);

@@ -105,7 +105,7 @@ public class Delivery_List_Details extends AppCompatActivity {
         track_con.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getApplicationContext(), Delivery_Tracking.class);
+                Intent intent = new Intent(getApplicationContext(), Delivery_Track_Detail.class);
                 startActivity(intent);
             }
         });

@@ -250,7 +250,7 @@ public class PaymentVerifyFragment extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(getApplicationContext(), GroupPictureFragment.class);
+        Intent intent = new Intent(getApplicationContext(), StepDelivery.class);
         startActivity(intent);
     }
 

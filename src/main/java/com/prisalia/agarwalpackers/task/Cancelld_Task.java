@@ -56,6 +56,9 @@ public class Cancelld_Task extends AppCompatActivity {
 
     int launchTarget;
     String action_txt, loading_txt, tast_txt;
+    // The agendas of this type are listed under this title; Pending_Task and Running_Task list
+    // the other types.
+    String type = "cancel", title = "Cancelled Task";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +85,7 @@ public class Cancelld_Task extends AppCompatActivity {
 // Set up the action bar.
         final ActionBar actionBar = getSupportActionBar();
 
-        SpannableString s = new SpannableString("Cancelled Task");
+        SpannableString s = new SpannableString(title);
         s.setSpan(new TypefaceSpan(this, "Lato_Regular.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 // Update the action bar title with the TypefaceSpan instance
         actionBar.setTitle(s);
@@ -122,7 +125,7 @@ public class Cancelld_Task extends AppCompatActivity {
 
                     //reload the page
 
-                    Intent my_intent = new Intent(getApplicationContext(), Cancelld_Task.class);
+                    Intent my_intent = new Intent(getApplicationContext(), getClass());
                     startActivity(my_intent);
 
                 }
@@ -152,6 +155,11 @@ public class Cancelld_Task extends AppCompatActivity {
         startActivity(my_intent);
     }
 
+    RecyclerView.Adapter adapter(ArrayList<User> list) {
+        all_product_adapter = new Cancel_Task_Adapter(getApplicationContext(), list);
+        return all_product_adapter;
+    }
+
     public class PlanOrder extends AsyncTask<Integer, Void, Void> {
         @Override
         protected void onPreExecute() {
@@ -176,7 +184,7 @@ public class Cancelld_Task extends AppCompatActivity {
 
             params.add(new BasicNameValuePair("uid", uid));
             params.add(new BasicNameValuePair("action", "agenda_list"));
-            params.add(new BasicNameValuePair("type", "cancel"));
+            params.add(new BasicNameValuePair("type", type));
             params.add(new BasicNameValuePair("language_id", language_id));
 
 
@@ -248,8 +256,7 @@ public class Cancelld_Task extends AppCompatActivity {
             start_list.setLayoutManager(mLayoutManager);
 
 
-            all_product_adapter = new Cancel_Task_Adapter(getApplicationContext(), all_product_ArrayList);
-            start_list.setAdapter(all_product_adapter);
+            start_list.setAdapter(adapter(all_product_ArrayList));
 
             start_list.setItemAnimator(new DefaultItemAnimator());
             start_list.setNestedScrollingEnabled(false);

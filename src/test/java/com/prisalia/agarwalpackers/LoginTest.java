@@ -1,0 +1,105 @@
+package com.prisalia.agarwalpackers;
+
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.goodiebag.pinview.Pinview;
+import com.prisalia.agarwalpackers.Utils.UtilMethods;
+import com.prisalia.agarwalpackers.activity.AppIntroActivity;
+import com.prisalia.agarwalpackers.activity.Home;
+import com.prisalia.agarwalpackers.activity.LoginActivity;
+import com.prisalia.agarwalpackers.activity.Otp_Activity;
+import com.prisalia.agarwalpackers.activity.Select_Language;
+import com.prisalia.agarwalpackers.activity.Splash;
+import com.prisalia.agarwalpackers.adapter.AppController;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J1-J4: the launcher, the language, the intro and the login by OTP. */
+public class LoginTest extends AppTest {
+
+    @Test
+    public void launchChoosesLanguageThenIntroOrLogin() {
+        Select_Language language = follow(start(Splash.class), Select_Language.class);
+        click(language, R.id.eng_lay);
+        follow(language, AppIntroActivity.class);
+        assertEquals(200, UtilMethods.getPreferenceInt(language, "LAUNCH_TARGET"));
+        assertEquals("2", UtilMethods.getPreferenceString(language, "language_id"));
+
+        ((AppController) RuntimeEnvironment.getApplication()).setIntro("true");
+        language = follow(start(Splash.class), Select_Language.class);
+        click(language, R.id.hindi_lay);
+        follow(language, LoginActivity.class);
+        assertEquals("1", UtilMethods.getPreferenceString(language, "language_id"));
+    }
+
+    @Test
+    public void loggedInSupervisorStartsHome() {
+        loggedIn();
+        follow(start(Splash.class), Home.class);
+    }
+
+    @Test
+    public void introShowsTheSlidesOfTheLanguageThenLogin() {
+        UtilMethods.savePreference(RuntimeEnvironment.getApplication(), "LAUNCH_TARGET", 200);
+        UtilMethods.savePreference(RuntimeEnvironment.getApplication(), "language_id", "2");
+        AppIntroActivity intro = start(AppIntroActivity.class);
+        ViewPager pager = intro.findViewById(R.id.inrto_viewpager);
+        waitFor("slides", () -> pager.getAdapter() != null);
+        assertEquals(3, pager.getAdapter().getCount());
+        click(intro, R.id.tv_getstart);
+        follow(intro, LoginActivity.class);
+        assertEquals("true", ((AppController) RuntimeEnvironment.getApplication()).getIntro());
+    }
+
+    private LoginActivity login(String mobile) {
+        UtilMethods.savePreference(RuntimeEnvironment.getApplication(), "LAUNCH_TARGET", 200);
+        LoginActivity login = start(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.mobile)).setText(mobile);
+        click(login, R.id.mProcess);
+        return login;
+    }
+
+    @Test
+    public void knownMobileGetsAnOtpUnknownOneIsRefused() {
+        Otp_Activity otp = awaitNext(login("9876543210"), Otp_Activity.class);
+        assertEquals(backend.otps.get("9876543210"), otp.getIntent().getStringExtra("otp"));
+        assertEquals("9876543210", ((EditText) otp.findViewById(R.id.mobile)).getText().toString());
+
+        LoginActivity unknown = login("9000000000");
+        waitFor("refusal", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        assertEquals("This mobile number is not registered", dialogText());
+        assertNull(shadowOf(unknown).getNextStartedActivity());
+
+        login("123");
+        assertEquals("Please enter a 10 digit mobile number", dialogText());
+    }
+
+    @Test
+    public void rightOtpOpensHomeWrongOneIsRefusedResendMakesANewOne() {
+        Otp_Activity otp = awaitNext(login("9876543210"), Otp_Activity.class);
+        String code = backend.otps.get("9876543210");
+        Pinview pin = otp.findViewById(R.id.otp_view);
+
+        pin.setValue(code.equals("1111") ? "2222" : "1111");
+        click(otp, R.id.mProcess);
+        assertEquals("OTP invalid! Enter a valid OTP", dialogText());
+
+        click(otp, R.id.resend);
+        Otp_Activity again = awaitNext(otp, Otp_Activity.class);
+        String newCode = backend.otps.get("9876543210");
+        assertEquals(newCode, again.getIntent().getStringExtra("otp"));
+
+        ((Pinview) again.findViewById(R.id.otp_view)).setValue(newCode);
+        click(again, R.id.mProcess);
+        awaitNext(again, Home.class);
+        assertEquals("101", UtilMethods.getPreferenceString(again, "uid"));
+    }
+}
