@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -36,9 +37,13 @@ import com.prisalia.agarwalpackers.R;
 import com.prisalia.agarwalpackers.Utils.UtilMethods;
 import com.prisalia.agarwalpackers.adapter.ReplaceFont;
 import com.prisalia.agarwalpackers.adapter.User;
+import com.prisalia.agarwalpackers.smsget.SmsListener;
+import com.prisalia.agarwalpackers.smsget.SmsReceiver;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -100,6 +105,17 @@ public class Otp_Activity extends AppCompatActivity {
         mOtpTItle=(TextView)findViewById(R.id.mOtpTItle);
         mobile.setText(myphone);
         otpView = (Pinview) findViewById(R.id.otp_view);
+        // The code in an incoming SMS fills the field.
+        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.RECEIVE_SMS}, 1);
+        SmsReceiver.bindListener(new SmsListener() {
+            @Override
+            public void messageReceived(String messageText) {
+                Matcher matcher = Pattern.compile(OTP_REGEX).matcher(messageText);
+                if (matcher.find()) {
+                    otpView.setValue(matcher.group());
+                }
+            }
+        });
         mProcess=(TextView)findViewById(R.id.mProcess);
         mOnOTP=(TextView)findViewById(R.id.mOnOTP);
         Typeface tf = Typeface.createFromAsset(getAssets(),

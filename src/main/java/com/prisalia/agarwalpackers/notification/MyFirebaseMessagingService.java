@@ -32,11 +32,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The request codes 0 and 1 and the different actions keep the two button intents
         // distinct. FLAG_UPDATE_CURRENT refreshes an existing one instead of creating another.
         expandedView.setOnClickPendingIntent(R.id.left_button,
-                PendingIntent.getService(this,0,leftIntent,PendingIntent.FLAG_UPDATE_CURRENT));
+                PendingIntent.getActivity(this,0,leftIntent,PendingIntent.FLAG_UPDATE_CURRENT));
 
         Intent rightIntent = new Intent(this,Select_Language.class).setAction("right");
         expandedView.setOnClickPendingIntent(R.id.right_button,
-                PendingIntent.getService(this,1,rightIntent,PendingIntent.FLAG_UPDATE_CURRENT));
+                PendingIntent.getActivity(this,1,rightIntent,PendingIntent.FLAG_UPDATE_CURRENT));
 
         RemoteViews collaps = new RemoteViews(getPackageName(),R.layout.collaps);
         collaps.setTextViewText(R.id.content_title,remoteMessage.getData().get("title"));
