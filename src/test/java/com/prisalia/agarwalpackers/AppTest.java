@@ -16,12 +16,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,20 +68,40 @@ public abstract class AppTest {
         return Robolectric.buildActivity(screen).setup().get();
     }
 
-    /** The screen the given one started last, opened as the app opens it. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen was started from " + from.getClass().getSimpleName(), intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+    /**
+     * Waits until the app starts the given screen (skipping others it started before), then gives
+     * its Intent; null waits for an Intent to another app.
+     */
+    protected static Intent started(Class<?> expected) {
+        Intent[] found = new Intent[1];
+        waitFor(expected == null ? "an Intent to another app" : expected.getSimpleName(), () -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (expected == null ? i.getComponent() == null
+                        : i.getComponent() != null && i.getComponent().getClassName().equals(expected.getName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
-    /** Waits until the given screen starts another one, then opens it. */
-    protected static <T extends Activity> T awaitNext(Activity from, Class<T> expected) {
-        Intent[] next = new Intent[1];
-        waitFor(expected.getSimpleName(), () -> (next[0] = shadowOf(from).peekNextStartedActivity()) != null);
-        return follow(from, expected);
+    /** Lets the app answer, then checks it started no such screen. */
+    protected static void assertNotStarted(Class<?> screen) {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            waitFor("the app", () -> true);
+        }
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertFalse(screen.getSimpleName() + " was started",
+                    i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName()));
+        }
+    }
+
+    /** Waits until the app starts the given screen, then opens it as the app would. */
+    protected static <T extends Activity> T next(Class<T> expected) {
+        return Robolectric.buildActivity(expected, started(expected)).setup().get();
     }
 
     protected static void click(Activity activity, int id) {
@@ -90,12 +111,24 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The text of the dialog shown last (the app's error_msg layout or a plain message). */
-    protected static String dialogText() {
+    /** Waits until the dialog shown last (the app's error_msg layout or a plain message) says this. */
+    protected static void assertDialog(String expected) {
+        waitFor("dialog \"" + expected + "\"", () -> expected.equals(dialogText()));
+    }
+
+    private static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", dialog);
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
         TextView msg = dialog.findViewById(R.id.msg);
-        return (msg != null ? msg : (TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        msg = msg != null ? msg : (TextView) dialog.findViewById(android.R.id.message);
+        return msg == null ? null : msg.getText().toString();
+    }
+
+    /** Waits until the toast shown last says this. */
+    protected static void assertToast(String expected) {
+        waitFor("toast \"" + expected + "\"", () -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** A supervisor logged in, in English, as Otp_Activity leaves the app. */

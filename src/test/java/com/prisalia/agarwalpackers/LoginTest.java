@@ -19,31 +19,32 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J1-J4: the launcher, the language, the intro and the login by OTP. */
 public class LoginTest extends AppTest {
 
     @Test
     public void launchChoosesLanguageThenIntroOrLogin() {
-        Select_Language language = follow(start(Splash.class), Select_Language.class);
+        start(Splash.class);
+        Select_Language language = next(Select_Language.class);
         click(language, R.id.eng_lay);
-        follow(language, AppIntroActivity.class);
+        next(AppIntroActivity.class);
         assertEquals(200, UtilMethods.getPreferenceInt(language, "LAUNCH_TARGET"));
         assertEquals("2", UtilMethods.getPreferenceString(language, "language_id"));
 
         ((AppController) RuntimeEnvironment.getApplication()).setIntro("true");
-        language = follow(start(Splash.class), Select_Language.class);
+        start(Splash.class);
+        language = next(Select_Language.class);
         click(language, R.id.hindi_lay);
-        follow(language, LoginActivity.class);
+        next(LoginActivity.class);
         assertEquals("1", UtilMethods.getPreferenceString(language, "language_id"));
     }
 
     @Test
     public void loggedInSupervisorStartsHome() {
         loggedIn();
-        follow(start(Splash.class), Home.class);
+        start(Splash.class);
+        next(Home.class);
     }
 
     @Test
@@ -55,7 +56,7 @@ public class LoginTest extends AppTest {
         waitFor("slides", () -> pager.getAdapter() != null);
         assertEquals(3, pager.getAdapter().getCount());
         click(intro, R.id.tv_getstart);
-        follow(intro, LoginActivity.class);
+        next(LoginActivity.class);
         assertEquals("true", ((AppController) RuntimeEnvironment.getApplication()).getIntro());
     }
 
@@ -69,37 +70,38 @@ public class LoginTest extends AppTest {
 
     @Test
     public void knownMobileGetsAnOtpUnknownOneIsRefused() {
-        Otp_Activity otp = awaitNext(login("9876543210"), Otp_Activity.class);
+        login("9876543210");
+        Otp_Activity otp = next(Otp_Activity.class);
         assertEquals(backend.otps.get("9876543210"), otp.getIntent().getStringExtra("otp"));
         assertEquals("9876543210", ((EditText) otp.findViewById(R.id.mobile)).getText().toString());
 
-        LoginActivity unknown = login("9000000000");
-        waitFor("refusal", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
-        assertEquals("This mobile number is not registered", dialogText());
-        assertNull(shadowOf(unknown).getNextStartedActivity());
+        login("9000000000");
+        assertDialog("This mobile number is not registered");
+        assertNotStarted(Otp_Activity.class);
 
         login("123");
-        assertEquals("Please enter a 10 digit mobile number", dialogText());
+        assertDialog("Please enter a 10 digit mobile number");
     }
 
     @Test
     public void rightOtpOpensHomeWrongOneIsRefusedResendMakesANewOne() {
-        Otp_Activity otp = awaitNext(login("9876543210"), Otp_Activity.class);
+        login("9876543210");
+        Otp_Activity otp = next(Otp_Activity.class);
         String code = backend.otps.get("9876543210");
         Pinview pin = otp.findViewById(R.id.otp_view);
 
         pin.setValue(code.equals("1111") ? "2222" : "1111");
         click(otp, R.id.mProcess);
-        assertEquals("OTP invalid! Enter a valid OTP", dialogText());
+        assertDialog("OTP invalid! Enter a valid OTP");
 
         click(otp, R.id.resend);
-        Otp_Activity again = awaitNext(otp, Otp_Activity.class);
+        Otp_Activity again = next(Otp_Activity.class);
         String newCode = backend.otps.get("9876543210");
         assertEquals(newCode, again.getIntent().getStringExtra("otp"));
 
         ((Pinview) again.findViewById(R.id.otp_view)).setValue(newCode);
         click(again, R.id.mProcess);
-        awaitNext(again, Home.class);
+        next(Home.class);
         assertEquals("101", UtilMethods.getPreferenceString(again, "uid"));
     }
 }

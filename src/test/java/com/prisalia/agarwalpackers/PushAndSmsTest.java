@@ -35,7 +35,7 @@ public class PushAndSmsTest extends AppTest {
         LoginActivity login = start(LoginActivity.class);
         ((EditText) login.findViewById(R.id.mobile)).setText("9876543210");
         click(login, R.id.mProcess);
-        Otp_Activity otp = awaitNext(login, Otp_Activity.class);
+        Otp_Activity otp = next(Otp_Activity.class);
         String code = backend.otps.get("9876543210");
 
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
