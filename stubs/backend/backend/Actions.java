@@ -117,10 +117,524 @@ public class Actions {
         return refused("Notification not found");
     }
 
+    // ---------------------------------------------------------------- packing: the agenda's work
+
+    /** The agenda's items of one kind (unit, box, car, bike); only saved ones unless all is set. */
+    static JSONArray items(Backend b, String agendaId, String type, boolean all) throws JSONException {
+        JSONArray found = new JSONArray();
+        JSONArray items = b.db.getJSONArray("items");
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            if (item.getString("agenda").equals(agendaId) && (type == null || item.getString("type").equals(type))
+                    && (all || !item.optBoolean("draft"))) {
+                found.put(item);
+            }
+        }
+        return found;
+    }
+
+    static JSONObject item(Backend b, String id) throws JSONException {
+        JSONArray items = b.db.getJSONArray("items");
+        for (int i = 0; i < items.length(); i++) {
+            if (items.getJSONObject(i).getString("id").equals(id)) {
+                return items.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    static void log(JSONObject agenda, String status) throws JSONException {
+        if (!agenda.has("log")) {
+            agenda.put("log", new JSONArray());
+        }
+        agenda.getJSONArray("log").put(new JSONObject().put("agenda_status", status)
+                .put("updated_datetime", new java.text.SimpleDateFormat("dd-MM-yyyy HH:mm").format(new java.util.Date())));
+    }
+
+    public static Object total_items(Backend b, Map<String, String> p) throws JSONException {
+        JSONObject a = agendaOf(b, p);
+        if (a == null) {
+            return refused("Agenda not found");
+        }
+        int units = items(b, a.getString("id"), "unit", false).length(), box = items(b, a.getString("id"), "box", false).length();
+        int car = items(b, a.getString("id"), "car", false).length(), bike = items(b, a.getString("id"), "bike", false).length();
+        return ok().put("total", String.valueOf(units + box + car + bike)).put("units", String.valueOf(units)).put("box", String.valueOf(box))
+                .put("car", String.valueOf(car)).put("bike", String.valueOf(bike)).put("status", a.getString("status"));
+    }
+
+    public static Object work_log_list(Backend b, Map<String, String> p) throws JSONException {
+        JSONObject a = agendaOf(b, p);
+        return a == null || !a.has("log") ? refused("No work log") : ok().put("result_data", a.getJSONArray("log"));
+    }
+
+    /** Stopping or restarting work asks for a PIN, sent to the supervisor. */
+    static Object workOtp(Backend b, Map<String, String> p, String from) throws JSONException {
+        JSONObject a = agendaOf(b, p);
+        if (a == null || !a.getString("status").equals(from)) {
+            return refused("The work is not " + from);
+        }
+        return ok().put("otp", b.makeOtp("work" + a.getString("id"))).put("statusmessage", "OTP sent");
+    }
+
+    static Object verifyWorkOtp(Backend b, Map<String, String> p, String from, String to) throws JSONException {
+        JSONObject a = agendaOf(b, p);
+        if (a == null || !a.getString("status").equals(from)) {
+            return refused("The work is not " + from);
+        }
+        if (!p.get("otp").equals(b.otps.get("work" + a.getString("id")))) {
+            return refused("OTP invalid! Enter a valid OTP");
+        }
+        a.put("status", to);
+        log(a, to);
+        return ok().put("status", to);
+    }
+
+    public static Object stop_work_otp(Backend b, Map<String, String> p) throws JSONException {
+        return workOtp(b, p, "running");
+    }
+
+    public static Object stop_work_otp_verify(Backend b, Map<String, String> p) throws JSONException {
+        return verifyWorkOtp(b, p, "running", "stopped");
+    }
+
+    public static Object restart_work(Backend b, Map<String, String> p) throws JSONException {
+        return workOtp(b, p, "stopped");
+    }
+
+    public static Object restart_work_otp_verify(Backend b, Map<String, String> p) throws JSONException {
+        return verifyWorkOtp(b, p, "stopped", "running");
+    }
+
+    // ---------------------------------------------------------------- packing: units, boxes, cars, bikes
+
+    /** Without its data an add makes a new item and gives its id; with it, the item is saved. */
+    static Object add(Backend b, Map<String, String> p, String type, String dataKey, String idKey) throws JSONException {
+        JSONObject a = agendaOf(b, p);
+        if (a == null) {
+            return refused("Agenda not found");
+        }
+        if (p.get(dataKey) == null) {
+            String id = b.newId();
+            b.db.getJSONArray("items").put(new JSONObject().put("agenda", a.getString("id")).put("type", type).put("id", id)
+                    .put("draft", true).put("tags", new JSONArray()).put("packers", new JSONArray()).put("images", new JSONArray()));
+            return ok().put(idKey, id);
+        }
+        JSONObject item = item(b, p.get(idKey.equals("boxid") ? "unitid" : idKey));
+        if (item == null || !item.getString("agenda").equals(a.getString("id"))) {
+            return refused("Item not found");
+        }
+        JSONArray data = new JSONArray(p.get(dataKey));
+        JSONObject fields = data.getJSONObject(data.length() - 1);
+        for (java.util.Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            item.put(key, fields.get(key));
+        }
+        if (type.equals("box")) {
+            item.put("box_items", data.optJSONArray(2) == null ? new JSONArray() : data.getJSONArray(2));
+        }
+        if (type.equals("car") || type.equals("bike")) {
+            JSONArray accessories = new JSONArray();
+            JSONArray rows = type.equals("car") ? data.optJSONArray(1) : data.optJSONArray(0);
+            for (int i = 0; rows != null && i < rows.length(); i++) {
+                JSONObject row = rows.getJSONObject(i);
+                accessories.put(new JSONObject().put("CarId", row.optString("CarId")).put("Accessory", row.optString("Accessory"))
+                        .put("QTY", row.optString("QTY")).put("Condition", row.optString("Condition")));
+            }
+            item.put("accessory_data", accessories);
+        }
+        item.remove("draft");
+        return ok().put("statusmessage", "Saved");
+    }
+
+    public static Object add_units(Backend b, Map<String, String> p) throws JSONException {
+        return add(b, p, "unit", "units_data", "unitid");
+    }
+
+    public static Object add_box(Backend b, Map<String, String> p) throws JSONException {
+        return add(b, p, "box", "box_data", "boxid");
+    }
+
+    public static Object add_car(Backend b, Map<String, String> p) throws JSONException {
+        return add(b, p, "car", "car_data", "carid");
+    }
+
+    public static Object add_bike(Backend b, Map<String, String> p) throws JSONException {
+        return add(b, p, "bike", "bike_data", "bikeid");
+    }
+
+    static String names(Backend b, JSONObject item, String list, String catalog) throws JSONException {
+        StringBuilder names = new StringBuilder();
+        JSONArray ids = item.getJSONArray(list);
+        for (int i = 0; i < ids.length(); i++) {
+            names.append(i == 0 ? "" : ", ").append(b.db.getJSONArray(catalog).getString(ids.getInt(i)));
+        }
+        return names.toString();
+    }
+
+    static String firstImage(JSONObject item) throws JSONException {
+        JSONArray images = item.getJSONArray("images");
+        return images.length() == 0 ? Backend.url("article.png") : images.getJSONObject(0).getString("img");
+    }
+
+    /** A saved item as the lists and the edit screens read it. */
+    static JSONObject row(Backend b, JSONObject item) throws JSONException {
+        JSONObject row = new JSONObject(item.toString());
+        row.put("Tagname", names(b, item, "tags", "tags")).put("Taglist", names(b, item, "tags", "tags"))
+                .put("PackerName", names(b, item, "packers", "packers")).put("img", firstImage(item))
+                .put("MainComment", item.optString("MainComment", item.optString("comment")))
+                .put("late_immediate", item.optString("UnpackName", "Later"))
+                .put("article_id", item.optString("article_id")).put("PackId", item.optString("PackId"))
+                .put("PackQR", item.optString("PackQR")).put("SerialQR", item.optString("SerialQR"));
+        for (String key : new String[]{"UnitName", "SubUnitName", "UnitValue", "article_no", "BoxType", "BoxSize", "TotalItem",
+                "BarCode", "RegnNo", "Model", "Color", "PolicyNo", "CompanyName", "CarPrice", "BikePrice", "MeterReading",
+                "CarName", "CarType", "BikeName", "BikeType", "ReadingImage", "ReadingComment", "TankImage", "TankComment"}) {
+            row.put(key, item.optString(key));
+        }
+        row.put("accessory_data", item.optJSONArray("accessory_data") == null ? new JSONArray() : item.getJSONArray("accessory_data"));
+        return row;
+    }
+
+    static Object list(Backend b, Map<String, String> p, String type, String key) throws JSONException {
+        JSONObject a = agendaOf(b, p);
+        JSONArray rows = new JSONArray();
+        JSONArray items = a == null ? new JSONArray() : items(b, a.getString("id"), type, false);
+        for (int i = 0; i < items.length(); i++) {
+            rows.put(row(b, items.getJSONObject(i)));
+        }
+        return rows.length() == 0 ? refused("No item added") : ok().put(key, rows);
+    }
+
+    public static Object unit_list(Backend b, Map<String, String> p) throws JSONException {
+        return list(b, p, "unit", "units_data");
+    }
+
+    public static Object box_list(Backend b, Map<String, String> p) throws JSONException {
+        return list(b, p, "box", "boxs_data");
+    }
+
+    public static Object car_list(Backend b, Map<String, String> p) throws JSONException {
+        return list(b, p, "car", "car_data");
+    }
+
+    public static Object bike_list(Backend b, Map<String, String> p) throws JSONException {
+        return list(b, p, "bike", "bike_data");
+    }
+
+    public static Object delete_items(Backend b, Map<String, String> p) throws JSONException {
+        JSONArray items = b.db.getJSONArray("items");
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            if (item.getString("id").equals(p.get("item_id")) && item.getString("agenda").equals(p.get("agenda"))) {
+                items.remove(i);
+                return ok().put("statusmessage", "Item deleted");
+            }
+        }
+        return refused("Item not found");
+    }
+
+    /** The saved item for its edit screen; an item not saved yet answers the literal null. */
+    public static Object edit_items_info(Backend b, Map<String, String> p) throws JSONException {
+        JSONObject item = item(b, p.get("item_id"));
+        if (item == null || item.optBoolean("draft")) {
+            return "null";
+        }
+        JSONArray data = new JSONArray().put(row(b, item));
+        return ok().put("data", data).put("bike_data", data);
+    }
+
+    /** The tags and packers of an item, by the ids of their catalogues. */
+    public static Object seleted_items(Backend b, Map<String, String> p) throws JSONException {
+        JSONObject item = item(b, p.get("item_id"));
+        JSONArray tags = new JSONArray(), packers = new JSONArray();
+        for (int i = 0; item != null && i < item.getJSONArray("tags").length(); i++) {
+            int id = item.getJSONArray("tags").getInt(i);
+            tags.put(new JSONObject().put("id", String.valueOf(id)).put("tagname", b.db.getJSONArray("tags").getString(id)));
+        }
+        for (int i = 0; item != null && i < item.getJSONArray("packers").length(); i++) {
+            int id = item.getJSONArray("packers").getInt(i);
+            packers.put(new JSONObject().put("id", String.valueOf(id)).put("packername", b.db.getJSONArray("packers").getString(id)));
+        }
+        return ok().put("taglist", tags).put("packerlist", packers);
+    }
+
+    /** A catalogue (tags or packers), each entry marked "added" when the item has it. */
+    static Object catalogue(Backend b, Map<String, String> p, String catalog) throws JSONException {
+        JSONObject item = item(b, p.get("item_id"));
+        JSONArray names = b.db.getJSONArray(catalog), rows = new JSONArray();
+        for (int i = 0; i < names.length(); i++) {
+            boolean added = item != null && contains(item.getJSONArray(catalog), i);
+            rows.put(new JSONObject().put("id", String.valueOf(i)).put("name", names.getString(i))
+                    .put("uid", p.get("uid")).put("added", String.valueOf(added)));
+        }
+        return ok().put("room_tags", rows);
+    }
+
+    static boolean contains(JSONArray ids, int id) throws JSONException {
+        for (int i = 0; i < ids.length(); i++) {
+            if (ids.getInt(i) == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Adds a new name to the catalogue and gives it to the item. */
+    static Object insert(Backend b, Map<String, String> p, String catalog) throws JSONException {
+        JSONObject item = item(b, p.get("item_id"));
+        String name = p.get("tags") == null ? "" : p.get("tags").trim();
+        if (item == null || name.isEmpty()) {
+            return refused("Enter a name").put("msg", "Enter a name");
+        }
+        b.db.getJSONArray(catalog).put(name);
+        item.getJSONArray(catalog).put(b.db.getJSONArray(catalog).length() - 1);
+        return ok();
+    }
+
+    /** Gives the item a catalogue entry ("delete" 0) or takes it away ("delete" its id). */
+    static Object toggle(Backend b, Map<String, String> p, String catalog) throws JSONException {
+        JSONObject item = item(b, p.get("item_id"));
+        if (item == null) {
+            return refused("Item not found").put("msg", "Item not found");
+        }
+        int id = Integer.parseInt(p.get("id"));
+        JSONArray ids = item.getJSONArray(catalog);
+        for (int i = ids.length() - 1; i >= 0; i--) {
+            if (ids.getInt(i) == id) {
+                ids.remove(i);
+            }
+        }
+        if ("0".equals(p.get("delete"))) {
+            ids.put(id);
+        }
+        return ok();
+    }
+
+    public static Object room_tags(Backend b, Map<String, String> p) throws JSONException {
+        return catalogue(b, p, "tags");
+    }
+
+    public static Object room_tags_box(Backend b, Map<String, String> p) throws JSONException {
+        return catalogue(b, p, "tags");
+    }
+
+    public static Object packers_list(Backend b, Map<String, String> p) throws JSONException {
+        return catalogue(b, p, "packers");
+    }
+
+    public static Object packers_list_box(Backend b, Map<String, String> p) throws JSONException {
+        return catalogue(b, p, "packers");
+    }
+
+    public static Object insertTag(Backend b, Map<String, String> p) throws JSONException {
+        return insert(b, p, "tags");
+    }
+
+    public static Object insertPacker(Backend b, Map<String, String> p) throws JSONException {
+        return insert(b, p, "packers");
+    }
+
+    public static Object addTagvalue(Backend b, Map<String, String> p) throws JSONException {
+        return toggle(b, p, "tags");
+    }
+
+    public static Object addTagvalue_box(Backend b, Map<String, String> p) throws JSONException {
+        return toggle(b, p, "tags");
+    }
+
+    public static Object addPackervalue(Backend b, Map<String, String> p) throws JSONException {
+        return toggle(b, p, "packers");
+    }
+
+    public static Object addPackervalue_box(Backend b, Map<String, String> p) throws JSONException {
+        return toggle(b, p, "packers");
+    }
+
+    // ---------------------------------------------------------------- packing: catalogues
+
+    /** Entries of a catalogue whose name holds the hint (all of them for an empty hint). */
+    static JSONArray matching(JSONArray all, String hint, String field, String value) throws JSONException {
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject entry = all.getJSONObject(i);
+            if ((hint == null || entry.getString("name").toLowerCase().contains(hint.toLowerCase().trim()))
+                    && (field == null || entry.getString(field).equals(value))) {
+                found.put(entry);
+            }
+        }
+        return found;
+    }
+
+    public static Object article_category(Backend b, Map<String, String> p) throws JSONException {
+        JSONArray rows = new JSONArray(), found = matching(b.db.getJSONArray("article_categories"), p.get("hint"), null, null);
+        for (int i = 0; i < found.length(); i++) {
+            rows.put(new JSONObject(found.getJSONObject(i).toString()).put("qr_code", "no").put("icon", Backend.url("article.png")));
+        }
+        return ok().put("units", rows);
+    }
+
+    public static Object article_list(Backend b, Map<String, String> p) throws JSONException {
+        return ok().put("articles", matching(b.db.getJSONArray("articles"), null, "category", p.get("id")));
+    }
+
+    public static Object item_list(Backend b, Map<String, String> p) throws JSONException {
+        return ok().put("item_lists", matching(b.db.getJSONArray("articles"), p.get("hint"), null, null));
+    }
+
+    public static Object packing_type(Backend b, Map<String, String> p) throws JSONException {
+        return ok().put("packingType", b.db.getJSONArray("packing_types"));
+    }
+
+    public static Object box_type_list(Backend b, Map<String, String> p) throws JSONException {
+        return ok().put("box_types", matching(b.db.getJSONArray("box_types"), p.get("hint"), null, null));
+    }
+
+    public static Object box_size_list(Backend b, Map<String, String> p) throws JSONException {
+        return ok().put("box_sizes", b.db.getJSONArray("box_sizes"));
+    }
+
+    public static Object model_list(Backend b, Map<String, String> p) throws JSONException {
+        return ok().put("result", b.db.getJSONArray("car".equals(p.get("type")) ? "car_models" : "bike_models"));
+    }
+
+    public static Object insurance_company_name(Backend b, Map<String, String> p) throws JSONException {
+        return ok().put("result", b.db.getJSONArray("insurance_companies"));
+    }
+
+    public static Object accessory_list(Backend b, Map<String, String> p) throws JSONException {
+        JSONArray list = b.db.getJSONObject("accessories").optJSONArray(p.get("type"));
+        return list == null ? refused("No accessory") : ok().put("result", list);
+    }
+
+    /** The next article number of a kind of item in the agenda. */
+    public static Object check_item_type(Backend b, Map<String, String> p) throws JSONException {
+        JSONObject a = agendaOf(b, p);
+        if (a == null) {
+            return refused("Agenda not found");
+        }
+        String type = p.get("type");
+        String name = p.get(type + "type") == null ? type : p.get(type + "type");
+        return ok().put("article_serial", String.valueOf(items(b, a.getString("id"), null, true).length()))
+                .put(type + "type", name);
+    }
+
+    /** The angles of a car or bike, each with the photo taken of it ("" until one is). */
+    public static Object angle_type(Backend b, Map<String, String> p) throws JSONException {
+        JSONArray angles = b.db.getJSONObject("angle_types").optJSONArray(p.get("type"));
+        JSONObject item = item(b, p.get("carid"));
+        JSONArray rows = new JSONArray();
+        for (int i = 0; angles != null && i < angles.length(); i++) {
+            JSONObject angle = angles.getJSONObject(i);
+            String photo = "";
+            for (int j = 0; item != null && j < item.getJSONArray("images").length(); j++) {
+                JSONObject image = item.getJSONArray("images").getJSONObject(j);
+                if (angle.getString("id").equals(image.optString("angle_id"))) {
+                    photo = image.getString("img");
+                }
+            }
+            rows.put(new JSONObject().put("id", angle.getString("id")).put("name", angle.getString("name"))
+                    .put("icon", Backend.url(angle.getString("icon"))).put("main_img", photo));
+        }
+        return ok().put("result", rows);
+    }
+
+    // ---------------------------------------------------------------- photos
+
+    public static Object upload_image(Backend b, Map<String, String> p) throws JSONException {
+        String owner = p.get("unitid") != null ? p.get("unitid") : p.get("uniqid");
+        JSONObject item = item(b, owner);
+        if (item == null || p.get("image") == null || p.get("image").isEmpty()) {
+            return refused("Item or photo missing");
+        }
+        JSONArray images = item.getJSONArray("images");
+        if (p.get("angle_id") != null) {
+            for (int i = images.length() - 1; i >= 0; i--) {
+                if (p.get("angle_id").equals(images.getJSONObject(i).optString("angle_id"))) {
+                    images.remove(i);
+                }
+            }
+        }
+        images.put(new JSONObject().put("id", b.newId()).put("img", b.storeImage(p.get("image")))
+                .put("comment", p.get("comment") == null ? "" : p.get("comment"))
+                .put("angle_id", p.get("angle_id") == null ? "" : p.get("angle_id"))
+                .put("delivery", "delivery".equals(p.get("item_type"))));
+        return ok().put("statusmessage", "Photo saved");
+    }
+
+    /** An item's photos, after the page "001" the screens show to add one. */
+    static Object images(Backend b, String owner, String key) throws JSONException {
+        JSONObject item = item(b, owner);
+        JSONArray rows = new JSONArray().put(new JSONObject().put("id", "001").put("comment", "Add Photo")
+                .put("img", Backend.url("article.png")).put("image", Backend.url("article.png")));
+        for (int i = 0; item != null && i < item.getJSONArray("images").length(); i++) {
+            JSONObject image = item.getJSONArray("images").getJSONObject(i);
+            rows.put(new JSONObject().put("id", image.getString("id")).put("comment", image.getString("comment"))
+                    .put("img", image.getString("img")).put("image", image.getString("img")));
+        }
+        return ok().put(key, rows);
+    }
+
+    public static Object unit_images(Backend b, Map<String, String> p) throws JSONException {
+        return images(b, p.get("unitid"), "units_images");
+    }
+
+    public static Object box_images(Backend b, Map<String, String> p) throws JSONException {
+        return images(b, p.get("unitid"), "units_images");
+    }
+
+    public static Object car_images(Backend b, Map<String, String> p) throws JSONException {
+        return images(b, p.get("carid"), "cars_images");
+    }
+
+    public static Object bike_images(Backend b, Map<String, String> p) throws JSONException {
+        return images(b, p.get("bikeid"), "bike_images");
+    }
+
+    static Object removeImage(Backend b, String owner, String id) throws JSONException {
+        JSONObject item = item(b, owner);
+        JSONArray images = item == null ? new JSONArray() : item.getJSONArray("images");
+        for (int i = 0; i < images.length(); i++) {
+            if (images.getJSONObject(i).getString("id").equals(id)) {
+                images.remove(i);
+                return ok().put("statusmessage", "Photo deleted");
+            }
+        }
+        return refused("Photo not found");
+    }
+
+    public static Object remove_image(Backend b, Map<String, String> p) throws JSONException {
+        return removeImage(b, p.get("unitid"), p.get("id"));
+    }
+
+    public static Object remove_box_image(Backend b, Map<String, String> p) throws JSONException {
+        return removeImage(b, p.get("boxid"), p.get("id"));
+    }
+
+    public static Object remove_car_image(Backend b, Map<String, String> p) throws JSONException {
+        return removeImage(b, p.get("carid"), p.get("id"));
+    }
+
+    public static Object remove_bike_image(Backend b, Map<String, String> p) throws JSONException {
+        return removeImage(b, p.get("bikeid"), p.get("id"));
+    }
+
     // ---------------------------------------------------------------- GET endpoints
 
+    /** The articles packed in the agenda's units, with how many of each. */
     static Object articlesOfAgenda(Backend b, String agendaNo) throws JSONException {
-        return new JSONObject().put("Success", "0").put("Message", "Not served yet");
+        JSONObject a = b.agenda(agendaNo == null ? "" : agendaNo);
+        if (a == null) {
+            return new JSONObject().put("Success", "0").put("Message", "Agenda not found");
+        }
+        Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+        JSONArray units = items(b, a.getString("id"), "unit", false);
+        for (int i = 0; i < units.length(); i++) {
+            counts.merge(units.getJSONObject(i).optString("SubUnitName"), 1, Integer::sum);
+        }
+        JSONArray rows = new JSONArray();
+        for (Map.Entry<String, Integer> e : counts.entrySet()) {
+            rows.put(new JSONObject().put("Article", e.getKey()).put("Quantity", String.valueOf(e.getValue())));
+        }
+        return new JSONObject().put("Success", "1").put("Response", rows);
     }
 
     static Object agendaValidate(Backend b, String agendaNo) throws JSONException {

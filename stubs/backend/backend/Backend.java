@@ -49,6 +49,8 @@ public class Backend {
     /** OTPs made for a mobile number (login) or an agenda (customer, delivery). */
     public final Map<String, String> otps = new HashMap<>();
     private int nextId = 1000;
+    /** While held, requests wait (as a slow network would) until released. */
+    private volatile java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(0);
 
     private Backend() throws Exception {
         db = new JSONObject(new String(Files.readAllBytes(Paths.get(DIR + "seed.json")), StandardCharsets.UTF_8));
@@ -78,7 +80,17 @@ public class Backend {
         return backend;
     }
 
+    /** Requests wait from now on until release: a screen opens before its replies arrive. */
+    public void hold() {
+        gate = new java.util.concurrent.CountDownLatch(1);
+    }
+
+    public void release() {
+        gate.countDown();
+    }
+
     public void stop() {
+        release();
         http.stop(0);
         https.stop(0);
     }
@@ -87,6 +99,7 @@ public class Backend {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
+            gate.await();
             String path = exchange.getRequestURI().getPath();
             String query = exchange.getRequestURI().getRawQuery();
             if (path.startsWith("/files/")) {
@@ -188,6 +201,15 @@ public class Backend {
             }
         }
         return null;
+    }
+
+    /** The items stored for an agenda (the tests add their own). */
+    public JSONArray items(String agenda) throws JSONException {
+        return db.getJSONArray("items");
+    }
+
+    public JSONObject item(String id) throws JSONException {
+        return Actions.item(this, id);
     }
 
     JSONObject agendaByCfr(String cfr) throws JSONException {

@@ -64,8 +64,18 @@ public abstract class AppTest {
         }
     }
 
-    protected static <T extends Activity> T start(Class<T> screen) {
-        return Robolectric.buildActivity(screen).setup().get();
+    protected <T extends Activity> T start(Class<T> screen) {
+        return open(Robolectric.buildActivity(screen));
+    }
+
+    /** Opens a screen whose replies arrive after it is shown, as they do over a network. */
+    protected <T extends Activity> T open(org.robolectric.android.controller.ActivityController<T> screen) {
+        backend.hold();
+        try {
+            return screen.setup().get();
+        } finally {
+            backend.release();
+        }
     }
 
     /**
@@ -100,8 +110,8 @@ public abstract class AppTest {
     }
 
     /** Waits until the app starts the given screen, then opens it as the app would. */
-    protected static <T extends Activity> T next(Class<T> expected) {
-        return Robolectric.buildActivity(expected, started(expected)).setup().get();
+    protected <T extends Activity> T next(Class<T> expected) {
+        return open(Robolectric.buildActivity(expected, started(expected)));
     }
 
     protected static void click(Activity activity, int id) {

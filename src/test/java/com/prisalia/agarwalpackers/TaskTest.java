@@ -78,7 +78,7 @@ public class TaskTest extends AppTest {
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
-    private static Home home() {
+    private Home home() {
         loggedIn();
         deviceAt(28.5670, 77.2430);
         Home home = start(Home.class);
@@ -94,7 +94,7 @@ public class TaskTest extends AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static RecyclerView listOf(android.app.Activity screen, int id) {
+    private RecyclerView listOf(android.app.Activity screen, int id) {
         RecyclerView list = screen.findViewById(id);
         waitFor("the list", () -> list.getAdapter() != null);
         return list;

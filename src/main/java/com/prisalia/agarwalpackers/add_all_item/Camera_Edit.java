@@ -252,6 +252,7 @@ public class Camera_Edit extends AppCompatActivity {
                 UtilMethods.savePreference(getApplicationContext(), "itemname1", item_name1.getText().toString());
                 UtilMethods.savePreference(getApplicationContext(), "unitvalue", unitvalue.getText().toString());
                 UtilMethods.savePreference(getApplicationContext(), "article_no", articleNo.getText().toString());
+                UtilMethods.savePreference(getApplicationContext(), "comment", comment.getText().toString());
                 startActivity(intent);
             }
         });
@@ -265,6 +266,7 @@ public class Camera_Edit extends AppCompatActivity {
                 UtilMethods.savePreference(getApplicationContext(), "itemname1", item_name1.getText().toString());
                 UtilMethods.savePreference(getApplicationContext(), "unitvalue", unitvalue.getText().toString());
                 UtilMethods.savePreference(getApplicationContext(), "article_no", articleNo.getText().toString());
+                UtilMethods.savePreference(getApplicationContext(), "comment", comment.getText().toString());
                 startActivity(intent);
             }
         });
@@ -278,6 +280,7 @@ public class Camera_Edit extends AppCompatActivity {
                 UtilMethods.savePreference(getApplicationContext(), "itemname1", item_name1.getText().toString());
                 UtilMethods.savePreference(getApplicationContext(), "unitvalue", unitvalue.getText().toString());
                 UtilMethods.savePreference(getApplicationContext(), "article_no", articleNo.getText().toString());
+                UtilMethods.savePreference(getApplicationContext(), "comment", comment.getText().toString());
                 UtilMethods.savePreference(getApplicationContext(), "unit", "unit");
                 startActivity(intent);
             }
@@ -292,12 +295,12 @@ public class Camera_Edit extends AppCompatActivity {
                 UtilMethods.savePreference(getApplicationContext(), "itemname1", item_name1.getText().toString());
                 UtilMethods.savePreference(getApplicationContext(), "unitvalue", unitvalue.getText().toString());
                 UtilMethods.savePreference(getApplicationContext(), "article_no", articleNo.getText().toString());
+                UtilMethods.savePreference(getApplicationContext(), "comment", comment.getText().toString());
                 UtilMethods.savePreference(getApplicationContext(), "unit", "unit");
                 startActivity(intent);
             }
         });
 
-        UtilMethods.savePreference(getApplicationContext(), "comment", comment.getText().toString());
         item_name = findViewById(R.id.item_name);
         item_name1 = findViewById(R.id.sub_unit);
         drop = findViewById(R.id.drop);
