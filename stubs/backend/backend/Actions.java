@@ -234,7 +234,7 @@ public class Actions {
         }
         if (type.equals("car") || type.equals("bike")) {
             JSONArray accessories = new JSONArray();
-            JSONArray rows = type.equals("car") ? data.optJSONArray(1) : data.optJSONArray(0);
+            JSONArray rows = data.optJSONArray(1);
             for (int i = 0; rows != null && i < rows.length(); i++) {
                 JSONObject row = rows.getJSONObject(i);
                 accessories.put(new JSONObject().put("CarId", row.optString("CarId")).put("Accessory", row.optString("Accessory"))

@@ -169,6 +169,23 @@ public class All_Added_value extends AppCompatActivity {
             }
         });
 
+        // In the review the supervisor goes on to the agenda's details and to its payment.
+        if (order_view.equals("review")) {
+            findViewById(R.id.review_lay).setVisibility(View.VISIBLE);
+        }
+        findViewById(R.id.agenda_details).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(getApplicationContext(), Agenda_Details.class));
+            }
+        });
+        findViewById(R.id.payment).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(getApplicationContext(), Payment_Page.class));
+            }
+        });
+
         // Only an active, connected network starts the load. Otherwise the whole content view is
         // swapped for the no-network layout, and the views looked up above are no longer on
         // screen.

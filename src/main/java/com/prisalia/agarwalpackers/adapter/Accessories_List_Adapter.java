@@ -85,7 +85,12 @@ public class Accessories_List_Adapter extends RecyclerView.Adapter<Accessories_L
                 db.execSQL("CREATE TABLE IF NOT EXISTS carList(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,CarId INTEGER,   " +
                         "Accessory VARCHAR(50),Avalibilty VARCHAR(50),QTY VARCHAR(50));");
                 // Matches on the autoincrement primary key, which is taken from the User's getId.
-                db.execSQL("DELETE FROM carList WHERE id=?", new Object[]{idddd});
+                // A bike being edited ("unit" bike) keeps its accessories in bikeList.
+                if (UtilMethods.getPreferenceString(context, "unit").equals("bike")) {
+                    db.execSQL("DELETE FROM bikeList WHERE id=?", new Object[]{idddd});
+                } else {
+                    db.execSQL("DELETE FROM carList WHERE id=?", new Object[]{idddd});
+                }
                 // This removes from the list the caller passed in. The full refresh then rebinds
                 // every row, so each click listener picks up its shifted position.
                 moviesList.remove(moviesList.get(position));

@@ -123,7 +123,7 @@ public class CarCameraEdit extends AppCompatActivity {
         carid = UtilMethods.getPreferenceString(this,"unitid");
         language_id= UtilMethods.getPreferenceString(this,"language_id");
         setContentView(R.layout.activity_car_camera_edit);
-        db = openOrCreateDatabase("LocalDb", Context.MODE_PRIVATE, null);
+        db = openOrCreateDatabase("VibhuDb", Context.MODE_PRIVATE, null);
         db.execSQL("CREATE TABLE IF NOT EXISTS carList(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,CarId INTEGER,   Accessory VARCHAR(50),Avalibilty VARCHAR(50),QTY VARCHAR(50),Condition VARCHAR(50),ItemID VARCHAR(50));");
         db.execSQL("CREATE TABLE IF NOT EXISTS Condition(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,TankImage VARCHAR(50),ReadingImage VARCHAR(50),ReadingComment VARCHAR(50),TankComment VARCHAR(50),AccComment VARCHAR(50),Observation VARCHAR(50),ItemID VARCHAR(50));");
         ActionBar actionBar = getSupportActionBar();

@@ -155,6 +155,7 @@ public class Bike_list_adapter extends RecyclerView.Adapter<Bike_list_adapter.My
                 Intent intent = new Intent(context, View_Acc_Data.class);//Open different page
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("acc_array", String.valueOf(moviesList.get(position).getComment()));
+                UtilMethods.savePreference(context, "c_edit", "bike");
                 context.startActivity(intent);
             }
         });

@@ -103,7 +103,7 @@ public class Car_items extends AppCompatActivity
                 @Override
                 public void onClick(View view)
                 {
-                    Intent intent = new Intent(getApplicationContext(),Bike_Items.class);
+                    Intent intent = new Intent(getApplicationContext(),Car_items.class);
                     startActivity(intent);
                 }
             });
