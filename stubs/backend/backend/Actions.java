@@ -617,6 +617,105 @@ public class Actions {
         return removeImage(b, p.get("bikeid"), p.get("id"));
     }
 
+    // ---------------------------------------------------------------- agenda details, payment, pre-challan
+
+    public static Object agenda_detail(Backend b, Map<String, String> p) throws JSONException {
+        JSONObject a = agendaOf(b, p);
+        return a == null ? refused("Agenda not found") : ok().put("agenda", new JSONArray().put(a));
+    }
+
+    /** The packing record that the ERP's agenda_detail gave, as Payment_Page hands it on. */
+    public static Object insert_packing(Backend b, Map<String, String> p) throws JSONException {
+        JSONObject record = new JSONObject(p.get("jsondata") == null ? "{}" : p.get("jsondata"));
+        JSONObject a = record.optJSONObject("data") == null ? null : b.agenda(record.getJSONObject("data").optString("agenda_no"));
+        if (a == null) {
+            return new JSONObject().put("Success", "0").put("Message", "No packing record for this agenda");
+        }
+        a.put("packing_record", record.getJSONObject("data"));
+        return new JSONObject().put("Success", "1").put("Message", "Packing record saved");
+    }
+
+    static double payable(JSONObject a) throws JSONException {
+        return Double.parseDouble(a.getString("total_amount")) - Double.parseDouble(a.getString("paid_amount"));
+    }
+
+    /** A payment in cash or by cheque, booked to the agenda of its CFR ("GCNo"). */
+    public static Object insert_payment(Backend b, Map<String, String> p) throws JSONException {
+        JSONObject a = b.agendaByCfr(p.get("GCNo"));
+        double amount;
+        try {
+            amount = Double.parseDouble(p.get("CashAmount")) + Double.parseDouble(p.get("ChequeAmount"));
+        } catch (RuntimeException e) {
+            amount = 0;
+        }
+        if (a == null) {
+            return new JSONObject().put("Success", "0").put("Message", "CFR No. not found");
+        }
+        if (amount <= 0 || amount > payable(a) + 0.001) {
+            return new JSONObject().put("Success", "0").put("Message", "The amount must be more than 0 and at most the payable amount");
+        }
+        a.put("paid_amount", String.format(java.util.Locale.US, "%.2f", Double.parseDouble(a.getString("paid_amount")) + amount));
+        String mrNo = "MR" + b.newId();
+        b.files.put(mrNo + ".html", ("<html><body><h3>Money Receipt " + mrNo + "</h3><p>Agenda " + a.getString("agendano")
+                + ", received Rs. " + amount + " from " + p.get("ReceiverName") + "</p></body></html>").getBytes());
+        if (!a.has("receipts")) {
+            a.put("receipts", new JSONArray());
+        }
+        a.getJSONArray("receipts").put(new JSONObject().put("MrNo", mrNo).put("MrAmount", String.format(java.util.Locale.US, "%.2f", amount))
+                .put("MRUrl", Backend.url(mrNo + ".html")).put("MrDate", new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date())));
+        return new JSONObject().put("Success", "1").put("Response", new JSONArray().put(new JSONObject().put("Status", "1")
+                .put("TranXaction", "Payment received, MR No. " + mrNo)));
+    }
+
+    /** Sends the customer a link to pay online; the payment itself comes later. */
+    public static Object online_payment(Backend b, Map<String, String> p) throws JSONException {
+        JSONObject a = b.agendaByCfr(p.get("cfr_no"));
+        if (a == null) {
+            return refused("CFR No. not found");
+        }
+        return ok().put("statusmessage", "Payment link sent to " + p.get("mobile"));
+    }
+
+    /** Completes a stopped agenda whose pre-challan the supervisor confirmed. */
+    public static Object complete_agenda(Backend b, Map<String, String> p) throws JSONException {
+        JSONObject a = agendaOf(b, p);
+        if (a == null || !a.getString("status").equals("stopped")) {
+            return refused("Only a stopped agenda can be completed");
+        }
+        a.put("status", "completed");
+        log(a, "completed");
+        return ok().put("statusmessage", "Agenda completed");
+    }
+
+    // ---------------------------------------------------------------- generate agenda, help
+
+    public static Object check_agenda(Backend b, Map<String, String> p) throws JSONException {
+        JSONObject a = b.agenda(p.get("agenda_no") == null ? "" : p.get("agenda_no").trim());
+        if (a == null || !a.getString("uid").equals(p.get("sid"))) {
+            return new JSONObject().put("statuscode", "3").put("statusmessage", "Agenda Not Found");
+        }
+        return ok().put("agenda_no", a.getString("agendano")).put("agenda_id", a.getString("id"));
+    }
+
+    public static Object terms(Backend b, Map<String, String> p) throws JSONException {
+        String terms = b.db.getJSONObject("terms").optString(p.get("type"), null);
+        return terms == null ? refused("Not found") : ok().put("terms", terms);
+    }
+
+    public static Object help_category(Backend b, Map<String, String> p) throws JSONException {
+        return ok().put("result", b.db.getJSONArray("help_categories"));
+    }
+
+    public static Object help_data(Backend b, Map<String, String> p) throws JSONException {
+        JSONArray docs = matching(b.db.getJSONArray("help_documents"), null, "category", p.get("cat")), rows = new JSONArray();
+        for (int i = 0; i < docs.length(); i++) {
+            JSONObject doc = docs.getJSONObject(i);
+            rows.put(new JSONObject().put("id", doc.getString("id")).put("document", Backend.url(doc.getString("document")))
+                    .put("description", doc.getString("description")));
+        }
+        return rows.length() == 0 ? refused("No document in this category") : ok().put("result", rows);
+    }
+
     // ---------------------------------------------------------------- GET endpoints
 
     /** The articles packed in the agenda's units, with how many of each. */
@@ -638,18 +737,37 @@ public class Actions {
     }
 
     static Object agendaValidate(Backend b, String agendaNo) throws JSONException {
-        return new JSONObject().put("Success", "0").put("Message", "Not served yet");
+        JSONObject a = b.agenda(agendaNo == null ? "" : agendaNo);
+        String message = a == null ? "Agenda Not Found" : a.getString("status").equals("cancel") ? "Agenda is Cancelled" : "Agenda is Valid";
+        return new JSONObject().put("Success", "1").put("Response", new JSONArray().put(new JSONObject().put("Message", message)));
     }
 
+    /** The ERP's packing record of an agenda: its customer, route and items. */
     static Object packingRecord(Backend b, String agendaNo) throws JSONException {
-        return new JSONObject().put("success", "0").put("message", "Not served yet");
+        JSONObject a = b.agenda(agendaNo == null ? "" : agendaNo);
+        if (a == null) {
+            return new JSONObject().put("success", "0").put("message", "Agenda not found");
+        }
+        JSONObject total = (JSONObject) total_items(b, java.util.Collections.singletonMap("agenda", a.getString("id")));
+        return new JSONObject().put("success", "1").put("data", new JSONObject().put("agenda_no", a.getString("agendano"))
+                .put("cfr_no", a.getString("cfr_no")).put("customer_name", a.getString("customer_name"))
+                .put("from_location", a.getString("from_location")).put("to_location", a.getString("to_location"))
+                .put("total_items", total.getString("total")));
     }
 
     static Object paymentStatus(Backend b, String cfr) throws JSONException {
-        return new JSONObject().put("Response", new JSONArray());
+        JSONObject a = b.agendaByCfr(cfr == null ? "" : cfr);
+        if (a == null) {
+            return new JSONObject().put("Response", new JSONArray().put(new JSONObject().put("cfr", "not found")));
+        }
+        return new JSONObject().put("Response", new JSONArray().put(new JSONObject().put("cfr", "generate")
+                .put("PaybleAmt", String.format(java.util.Locale.US, "%.2f", payable(a)))
+                .put("TotalGCValue", a.getString("total_amount")).put("TotalCFRValue", a.getString("total_amount"))
+                .put("paid_amount", a.getString("paid_amount"))));
     }
 
     static Object moneyReceipts(Backend b, String agendaNo) throws JSONException {
-        return refused("No money receipt");
+        JSONObject a = b.agenda(agendaNo == null ? "" : agendaNo);
+        return a == null || !a.has("receipts") ? refused("No money receipt yet") : ok().put("mrdata", a.getJSONArray("receipts"));
     }
 }

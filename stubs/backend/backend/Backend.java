@@ -58,6 +58,10 @@ public class Backend {
         for (String name : new String[]{"slide1.png", "slide2.png", "slide3.png", "article.png", "angle.png", "notice.png"}) {
             files.put(name, placeholder);
         }
+        JSONArray docs = db.getJSONArray("help_documents");
+        for (int i = 0; i < docs.length(); i++) {
+            files.put(docs.getJSONObject(i).getString("document"), docs.getJSONObject(i).getString("description").getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     public static Backend start() throws Exception {

@@ -47,6 +47,7 @@ public class PackingTest extends AppTest {
         loggedIn();
         UtilMethods.savePreference(app(), "agenda_id", id);
         UtilMethods.savePreference(app(), "agenda_no", "AGN10" + (id.length() == 1 ? "0" : "") + id);
+        UtilMethods.savePreference(app(), "cfr_no", "CFR10" + (id.length() == 1 ? "0" : "") + id);
         UtilMethods.savePreference(app(), "agenda_type", "Household");
         UtilMethods.savePreference(app(), "agenda_mobile", "9810000003");
     }

@@ -722,7 +722,7 @@ public class Payment_Page extends AppCompatActivity implements SwipeRefreshLayou
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("action", "insert_payment");
-                params.put("GCNo", "CFRNDLH192000487");
+                params.put("GCNo", UtilMethods.getPreferenceString(getApplicationContext(), "cfr_no"));
                 params.put("ReceiverName", cashrecievername.getText().toString());
                 params.put("ReceiverMobileNo", mobileNo.getText().toString());
                 params.put("ReceiverEmployeeCode", empcode.getText().toString());
@@ -793,7 +793,7 @@ public class Payment_Page extends AppCompatActivity implements SwipeRefreshLayou
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("action", "insert_payment");
-                params.put("GCNo", "CFRNDLH192000487");
+                params.put("GCNo", UtilMethods.getPreferenceString(getApplicationContext(), "cfr_no"));
                 params.put("ReceiverName", reciverNameCheque.getText().toString());
                 params.put("ReceiverMobileNo", "");
                 params.put("ReceiverEmployeeCode", "");

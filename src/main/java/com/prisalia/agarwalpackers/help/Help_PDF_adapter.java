@@ -48,7 +48,7 @@ public class Help_PDF_adapter extends RecyclerView.Adapter<Help_PDF_adapter.MyVi
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        holder.name.setText(moviesList.get(position).getName());
+        holder.name.setText(Uri.parse(moviesList.get(position).getName()).getLastPathSegment());
         holder.description.setText(moviesList.get(position).getCmt1());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
