@@ -621,7 +621,16 @@ public class Actions {
 
     public static Object agenda_detail(Backend b, Map<String, String> p) throws JSONException {
         JSONObject a = agendaOf(b, p);
-        return a == null ? refused("Agenda not found") : ok().put("agenda", new JSONArray().put(a));
+        if (a == null) {
+            return refused("Agenda not found");
+        }
+        JSONObject detail = new JSONObject(a.toString()).put("total_item", String.valueOf(items(b, a.getString("id"), null, false).length()))
+                .put("driver_with_truck", a.optString("team_img")).put("truck_with_goods", "");
+        if (!detail.has("vehicle_info")) {
+            detail.put("vehicle_info", new JSONObject().put("ismarketvehicle", "No").put("drivermobileno", "").put("drivername", "")
+                    .put("driveroperator", ""));
+        }
+        return ok().put("agenda", new JSONArray().put(detail));
     }
 
     /** The packing record that the ERP's agenda_detail gave, as Payment_Page hands it on. */
@@ -714,6 +723,209 @@ public class Actions {
                     .put("description", doc.getString("description")));
         }
         return rows.length() == 0 ? refused("No document in this category") : ok().put("result", rows);
+    }
+
+    // ---------------------------------------------------------------- delivery
+
+    /** The agenda's packed items as the delivery screens list them. */
+    static JSONObject deliveryItem(JSONObject item) throws JSONException {
+        String type = item.getString("type");
+        String name = type.equals("unit") ? item.optString("UnitName") : type.equals("box") ? item.optString("BoxType")
+                : type.equals("car") ? item.optString("CarName") : item.optString("BikeName");
+        String detail = type.equals("unit") ? item.optString("SubUnitName") : type.equals("box") ? item.optString("BoxSize")
+                : item.optString("RegnNo");
+        JSONArray images = new JSONArray();
+        int delivered = 0;
+        for (int i = 0; i < item.getJSONArray("images").length(); i++) {
+            JSONObject image = item.getJSONArray("images").getJSONObject(i);
+            images.put(new JSONObject().put("img", image.getString("img")).put("comment", image.getString("comment")));
+            delivered += image.optBoolean("delivery") ? 1 : 0;
+        }
+        if (images.length() == 0) {
+            images.put(new JSONObject().put("img", Backend.url("article.png")).put("comment", ""));
+        }
+        return new JSONObject().put("id", item.getString("id")).put("Name", name).put("type", type).put("item", detail)
+                .put("qrcode", item.optString("SerialQR", item.optString("MainQR"))).put("images", images)
+                .put("item_unpacked", item.optBoolean("unpacked") ? "1" : "0").put("missing", item.optBoolean("missing") ? "yes" : "no")
+                .put("damage", item.optString("damage", "0")).put("late_immediate", item.optString("UnpackName", "Later"))
+                .put("unpacked_img", String.valueOf(delivered)).put("title", item.optString("title", type)).put("subtitle", detail);
+    }
+
+    static JSONObject deliveryAgenda(Backend b, Map<String, String> p) throws JSONException {
+        JSONObject a = agendaOf(b, p);
+        return a != null && statuses("delivery").contains(a.getString("status")) ? a : null;
+    }
+
+    public static Object unit_box_car_bike_list(Backend b, Map<String, String> p) throws JSONException {
+        JSONObject a = deliveryAgenda(b, p);
+        if (a == null) {
+            return refused("Agenda not out for delivery");
+        }
+        JSONArray result = new JSONArray();
+        String[][] kinds = {{"box", "box_item"}, {"unit", "units_data"}, {"car", "car_data"}, {"bike", "bike_data"}};
+        for (String[] kind : kinds) {
+            JSONArray rows = new JSONArray(), items = items(b, a.getString("id"), kind[0], false);
+            for (int i = 0; i < items.length(); i++) {
+                rows.put(row(b, items.getJSONObject(i)).put("SerialQR", deliveryItem(items.getJSONObject(i)).getString("qrcode")));
+            }
+            result.put(new JSONObject().put(kind[1], rows));
+        }
+        return ok().put("result_data", result);
+    }
+
+    public static Object verify_payment_pending_amount(Backend b, Map<String, String> p) throws JSONException {
+        JSONObject a = deliveryAgenda(b, p);
+        return a == null ? refused("Agenda not out for delivery")
+                : ok().put("pamount", String.format(java.util.Locale.US, "%.2f", payable(a)));
+    }
+
+    /** The team's photo and the charges collected at the door start the delivery. */
+    public static Object delivery_payment_verification(Backend b, Map<String, String> p) throws JSONException {
+        JSONObject a = deliveryAgenda(b, p);
+        if (a == null || p.get("teamimg") == null || p.get("teamimg").isEmpty()) {
+            return refused("The team's photo is needed");
+        }
+        a.put("team_img", b.storeImage(p.get("teamimg"))).put("halt_charge", p.get("hcharge")).put("storage_charge", p.get("scharge"));
+        a.put("status", "delivery_started");
+        return ok().put("statusmessage", "Payment verified");
+    }
+
+    public static Object delivery_otp(Backend b, Map<String, String> p) throws JSONException {
+        JSONObject a = deliveryAgenda(b, p);
+        return a == null ? refused("Agenda not out for delivery")
+                : ok().put("statusmessage", "OTP sent to the customer").put("otp_sent", b.makeOtp("delivery" + a.getString("id")).length());
+    }
+
+    public static Object delivery_otp_verify(Backend b, Map<String, String> p) throws JSONException {
+        JSONObject a = deliveryAgenda(b, p);
+        if (a == null || !p.get("otp").equals(b.otps.get("delivery" + a.getString("id")))) {
+            return refused("OTP invalid! Enter a valid OTP");
+        }
+        a.put("delivery_verified", true);
+        return ok().put("statusmessage", "OTP verified");
+    }
+
+    static int[] counts(Backend b, JSONObject a) throws JSONException {
+        JSONArray items = items(b, a.getString("id"), null, false);
+        int unloaded = 0;
+        for (int i = 0; i < items.length(); i++) {
+            unloaded += items.getJSONObject(i).optBoolean("unloaded") ? 1 : 0;
+        }
+        return new int[]{items.length(), unloaded};
+    }
+
+    public static Object items_for_unloading(Backend b, Map<String, String> p) throws JSONException {
+        JSONObject a = deliveryAgenda(b, p);
+        if (a == null) {
+            return refused("Agenda not out for delivery");
+        }
+        int[] counts = counts(b, a);
+        return ok().put("total_items", counts[0]).put("total_unload_items", counts[1]).put("total_remaining_items", counts[0] - counts[1]);
+    }
+
+    /** The agenda's item with this QR code that is still on the truck. */
+    static JSONObject onTruck(Backend b, JSONObject a, String qrcode) throws JSONException {
+        JSONArray items = items(b, a.getString("id"), null, false);
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            if (!item.optBoolean("unloaded") && deliveryItem(item).getString("qrcode").equalsIgnoreCase(qrcode.trim())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public static Object check_items_for_unloading(Backend b, Map<String, String> p) throws JSONException {
+        JSONObject a = deliveryAgenda(b, p);
+        JSONObject item = a == null || p.get("qrcode") == null ? null : onTruck(b, a, p.get("qrcode"));
+        if (item == null) {
+            return refused("No item to unload has this code");
+        }
+        JSONObject row = deliveryItem(item);
+        return ok().put("id", item.getString("id")).put("name", row.getString("type")).put("title", row.getString("Name"))
+                .put("subtitle", row.getString("item"));
+    }
+
+    public static Object unload_items(Backend b, Map<String, String> p) throws JSONException {
+        JSONObject a = deliveryAgenda(b, p);
+        JSONObject item = a == null || p.get("qrcode") == null ? null : onTruck(b, a, p.get("qrcode"));
+        if (item == null || !item.getString("id").equals(p.get("uniqid"))) {
+            return refused("No item to unload has this code");
+        }
+        item.put("unloaded", true);
+        return ok().put("statusmessage", "Item unloaded");
+    }
+
+    /**
+     * The delivery lists: unloaded items ("type" 1), items still on the truck ("type" 0), all
+     * unloaded items with the filters ("search" all) and the unpacked ones ("unpack" 1).
+     */
+    public static Object unload_items_and_remain_items(Backend b, Map<String, String> p) throws JSONException {
+        JSONObject a = deliveryAgenda(b, p);
+        JSONArray items = a == null ? new JSONArray() : items(b, a.getString("id"), null, false), rows = new JSONArray();
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            boolean unloaded = item.optBoolean("unloaded"), unpacked = item.optBoolean("unpacked");
+            boolean listed = "1".equals(p.get("unpack")) ? unpacked : "0".equals(p.get("type")) ? !unloaded : unloaded;
+            if ("all".equals(p.get("search"))) {
+                listed = unloaded && (p.get("damage") == null || p.get("damage").isEmpty() || p.get("damage").equals(item.optString("damage", "0")))
+                        && (!"1".equals(p.get("missing")) || item.optBoolean("missing"));
+            }
+            if (listed) {
+                rows.put(deliveryItem(item));
+            }
+        }
+        return rows.length() == 0 ? refused("No item") : ok().put("result_data", rows);
+    }
+
+    /** Marks the listed items ("product_id") of the agenda by setting a flag on each. */
+    static Object mark(Backend b, Map<String, String> p, String listKey, String flag) throws JSONException {
+        JSONObject a = deliveryAgenda(b, p);
+        JSONArray rows = new JSONArray(p.get(listKey) == null ? "[]" : p.get(listKey));
+        if (a == null || rows.length() == 0) {
+            return refused("Choose an item");
+        }
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject item = item(b, rows.getJSONObject(i).getString("product_id"));
+            if (item != null && item.getString("agenda").equals(a.getString("id"))) {
+                item.put(flag, true);
+            }
+        }
+        return ok().put("statusmessage", "Saved");
+    }
+
+    public static Object report_items(Backend b, Map<String, String> p) throws JSONException {
+        return mark(b, p, "report_data", "missing");
+    }
+
+    public static Object multiple_unpacked_items(Backend b, Map<String, String> p) throws JSONException {
+        return mark(b, p, "unpack_data", "unpacked");
+    }
+
+    public static Object items_images_from_id(Backend b, Map<String, String> p) throws JSONException {
+        JSONObject item = item(b, p.get("uniqid"));
+        return item == null ? refused("Item not found") : ok().put("image", deliveryItem(item).getJSONArray("images"));
+    }
+
+    public static Object generate_pod(Backend b, Map<String, String> p) throws JSONException {
+        JSONObject a = deliveryAgenda(b, p);
+        JSONArray items = a == null ? new JSONArray() : items(b, a.getString("id"), null, false), rows = new JSONArray();
+        for (int i = 0; i < items.length(); i++) {
+            rows.put(deliveryItem(items.getJSONObject(i)));
+        }
+        return rows.length() == 0 ? refused("No item") : ok().put("result_data", rows);
+    }
+
+    /** The proof of delivery: both signatures, kept for the agenda, which is then delivered. */
+    public static Object submit_pod(Backend b, Map<String, String> p) throws JSONException {
+        JSONObject a = deliveryAgenda(b, p);
+        if (a == null || p.get("signature") == null || p.get("signature").isEmpty()
+                || p.get("signature1") == null || p.get("signature1").isEmpty()) {
+            return refused("Both signatures are needed");
+        }
+        a.put("pod", new JSONObject().put("signature", b.storeImage(p.get("signature"))).put("signature1", b.storeImage(p.get("signature1"))));
+        a.put("status", "delivered");
+        return ok().put("statusmessage", "Your POD is Successfully Generated");
     }
 
     // ---------------------------------------------------------------- GET endpoints

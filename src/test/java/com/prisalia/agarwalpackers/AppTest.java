@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prisalia.agarwalpackers.Utils.UtilMethods;
 
@@ -15,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +36,28 @@ import static org.robolectric.Shadows.shadowOf;
  * Runs the app's screens under Robolectric against a fresh backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.TextToast.class)
 public abstract class AppTest {
+
+    /**
+     * The app targets SDK 28, where a text toast has a view of its own that some screens restyle;
+     * Robolectric gives it none, so here it gets the plain message view it would have.
+     */
+    @Implements(Toast.class)
+    public static class TextToast extends ShadowToast {
+        @Implementation
+        @Override
+        protected View getView() {
+            if (super.getView() == null) {
+                TextView message = new TextView(RuntimeEnvironment.getApplication());
+                message.setId(android.R.id.message);
+                FrameLayout frame = new FrameLayout(RuntimeEnvironment.getApplication());
+                frame.addView(message);
+                setView(frame);
+            }
+            return super.getView();
+        }
+    }
 
     protected Backend backend;
 

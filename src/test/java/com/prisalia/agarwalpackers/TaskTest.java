@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J6-J11: Home, the task lists, the route and the notifications. */
-@Config(shadows = TaskTest.PlaceGeocoder.class)
+@Config(shadows = {AppTest.TextToast.class, TaskTest.PlaceGeocoder.class})
 public class TaskTest extends AppTest {
 
     /** Robolectric's Geocoder answers only its listener forms on SDK 35; this one finds the given place. */

@@ -21,11 +21,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
 import com.github.gcacace.signaturepad.views.SignaturePad;
+import com.prisalia.agarwalpackers.Image_Editor.EditImageActivityNew;
 import com.prisalia.agarwalpackers.R;
 import com.prisalia.agarwalpackers.Utils.UtilMethods;
+import com.prisalia.agarwalpackers.Utils.WebService;
 import com.prisalia.agarwalpackers.activity.Home;
 import com.prisalia.agarwalpackers.adapter.CustomScrollView;
 import com.prisalia.agarwalpackers.adapter.JSONParser;
@@ -35,7 +40,9 @@ import com.prisalia.agarwalpackers.adapter.TypefaceSpan;
 import com.prisalia.agarwalpackers.adapter.User;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -105,7 +112,11 @@ public class GeneratePod extends AppCompatActivity {
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OPenAlert();
+                if (mSignaturePad.isEmpty() || mSignaturePad1.isEmpty()) {
+                    Toast.makeText(GeneratePod.this, "Both signatures are needed", Toast.LENGTH_SHORT).show();
+                } else {
+                    SubmitPod();
+                }
             }
         });
         clear.setOnClickListener(new View.OnClickListener() {
@@ -167,8 +178,7 @@ public class GeneratePod extends AppCompatActivity {
             try_txt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Retry opens UnloadArticles rather than recreating this screen.
-                    Intent intent = new Intent(getApplicationContext(), UnloadArticles.class);
+                    Intent intent = new Intent(getApplicationContext(), GeneratePod.class);
                     startActivity(intent);
                 }
             });
@@ -251,6 +261,41 @@ public class GeneratePod extends AppCompatActivity {
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.hideShimmerAdapter();
         }
+    }
+
+    /**
+     * Posts both signatures, the proof of delivery of the agenda; the server then completes the
+     * delivery.
+     */
+    private void SubmitPod() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("action", "submit_pod");
+        params.put("sid", Sid);
+        params.put("agenda", Agenda_Id);
+        params.put("signature", EditImageActivityNew.toBase64(mSignaturePad.getSignatureBitmap()));
+        params.put("signature1", EditImageActivityNew.toBase64(mSignaturePad1.getSignatureBitmap()));
+        pDialog.show();
+        WebService.post(this, "http://api.example/index.php?Api/webservice", params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                pDialog.dismiss();
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (jsonObject.getString("statuscode").equals("1")) {
+                        OPenAlert();
+                    } else {
+                        Toast.makeText(getApplicationContext(), jsonObject.getString("statusmessage"), Toast.LENGTH_SHORT).show();
+                    }
+                } catch (JSONException e) {
+                    Toast.makeText(getApplicationContext(), "No Response! try again", Toast.LENGTH_SHORT).show();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                pDialog.dismiss();
+            }
+        });
     }
 
     /**
