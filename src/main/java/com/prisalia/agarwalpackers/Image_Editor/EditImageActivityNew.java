@@ -15,11 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.prisalia.agarwalpackers.R;
 import com.prisalia.agarwalpackers.Utils.UtilMethods;
 import com.prisalia.agarwalpackers.Utils.WebService;
@@ -131,7 +128,6 @@ public class EditImageActivityNew extends AppCompatActivity {
     }
 
     private void Upload() {
-        pDialog.show();
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "upload_image");
         params.put("sid", UtilMethods.getPreferenceString(getApplicationContext(), "uid"));
@@ -139,26 +135,11 @@ public class EditImageActivityNew extends AppCompatActivity {
         params.put("comment", comment.getText().toString());
         params.put("image", toBase64(bitmap));
         itemParams(params);
-        WebService.post(this, "http://api.example/index.php?Api/webservice", params, new Response.Listener<String>() {
+        WebService.post(this, "http://api.example/index.php?Api/webservice", params, pDialog, new WebService.Success() {
             @Override
-            public void onResponse(String response) {
-                pDialog.dismiss();
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject.getString("statuscode").equals("1")) {
-                        startActivity(new Intent(getApplicationContext(), backScreen()));
-                        finish();
-                    } else {
-                        Toast.makeText(getApplicationContext(), jsonObject.getString("statusmessage"), Toast.LENGTH_SHORT).show();
-                    }
-                } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "No Response! try again", Toast.LENGTH_SHORT).show();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                pDialog.dismiss();
+            public void onSuccess(JSONObject jsonObject) throws JSONException {
+                startActivity(new Intent(getApplicationContext(), backScreen()));
+                finish();
             }
         });
     }

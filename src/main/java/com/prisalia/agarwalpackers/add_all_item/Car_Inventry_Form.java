@@ -10,10 +10,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.prisalia.agarwalpackers.R;
 import com.prisalia.agarwalpackers.Utils.UtilMethods;
 import com.prisalia.agarwalpackers.Utils.WebService;
@@ -74,38 +71,22 @@ public class Car_Inventry_Form extends AppCompatActivity {
     }
 
     private void AccessoryList() {
-        pDialog.show();
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "accessory_list");
         params.put("type", vehicleType());
         params.put("language_id", UtilMethods.getPreferenceString(getApplicationContext(), "language_id"));
-        WebService.post(this, "http://api.example/index.php?Api/webservice", params, new Response.Listener<String>() {
+        WebService.post(this, "http://api.example/index.php?Api/webservice", params, pDialog, new WebService.Success() {
             @Override
-            public void onResponse(String response) {
-                pDialog.dismiss();
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject.getString("statuscode").equals("1")) {
-                        JSONArray jsonArray = jsonObject.getJSONArray("result");
-                        ArrayList<User> list = new ArrayList<>();
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            User user = new User();
-                            user.setId(jsonArray.getJSONObject(i).getString("id"));
-                            user.setName(jsonArray.getJSONObject(i).getString("name"));
-                            list.add(user);
-                        }
-                        acc_list.setAdapter(adapter(list));
-                    } else {
-                        Toast.makeText(getApplicationContext(), jsonObject.getString("statusmessage"), Toast.LENGTH_SHORT).show();
-                    }
-                } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "No Response! try again", Toast.LENGTH_SHORT).show();
+            public void onSuccess(JSONObject jsonObject) throws JSONException {
+                JSONArray jsonArray = jsonObject.getJSONArray("result");
+                ArrayList<User> list = new ArrayList<>();
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    User user = new User();
+                    user.setId(jsonArray.getJSONObject(i).getString("id"));
+                    user.setName(jsonArray.getJSONObject(i).getString("name"));
+                    list.add(user);
                 }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                pDialog.dismiss();
+                acc_list.setAdapter(adapter(list));
             }
         });
     }

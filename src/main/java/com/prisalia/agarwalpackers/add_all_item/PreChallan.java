@@ -134,25 +134,14 @@ public class PreChallan extends AppCompatActivity implements Response.ErrorListe
     }
 
     private void Confirm() {
-        pDialog.show();
-        WebService.post(this, "http://www.workforce.example/index.php?Api/webservice", agendaParams("complete_agenda"), new Response.Listener<String>() {
+        WebService.post(this, "http://www.workforce.example/index.php?Api/webservice", agendaParams("complete_agenda"), pDialog, new WebService.Success() {
             @Override
-            public void onResponse(String response) {
-                pDialog.dismiss();
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject.getString("statuscode").equals("1")) {
-                        UtilMethods.savePreference(getApplicationContext(), "agenda_no", agenda_no.getText().toString());
-                        startActivity(new Intent(getApplicationContext(), Thank_You.class));
-                        finish();
-                    } else {
-                        Toast.makeText(getApplicationContext(), jsonObject.getString("statusmessage"), Toast.LENGTH_SHORT).show();
-                    }
-                } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "No Response! try again", Toast.LENGTH_SHORT).show();
-                }
+            public void onSuccess(JSONObject jsonObject) throws JSONException {
+                UtilMethods.savePreference(getApplicationContext(), "agenda_no", agenda_no.getText().toString());
+                startActivity(new Intent(getApplicationContext(), Thank_You.class));
+                finish();
             }
-        }, this);
+        });
     }
 
     @Override

@@ -23,8 +23,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
 import com.github.gcacace.signaturepad.views.SignaturePad;
 import com.prisalia.agarwalpackers.Image_Editor.EditImageActivityNew;
@@ -274,26 +272,10 @@ public class GeneratePod extends AppCompatActivity {
         params.put("agenda", Agenda_Id);
         params.put("signature", EditImageActivityNew.toBase64(mSignaturePad.getSignatureBitmap()));
         params.put("signature1", EditImageActivityNew.toBase64(mSignaturePad1.getSignatureBitmap()));
-        pDialog.show();
-        WebService.post(this, "http://api.example/index.php?Api/webservice", params, new Response.Listener<String>() {
+        WebService.post(this, "http://api.example/index.php?Api/webservice", params, pDialog, new WebService.Success() {
             @Override
-            public void onResponse(String response) {
-                pDialog.dismiss();
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject.getString("statuscode").equals("1")) {
-                        OPenAlert();
-                    } else {
-                        Toast.makeText(getApplicationContext(), jsonObject.getString("statusmessage"), Toast.LENGTH_SHORT).show();
-                    }
-                } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "No Response! try again", Toast.LENGTH_SHORT).show();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                pDialog.dismiss();
+            public void onSuccess(JSONObject jsonObject) throws JSONException {
+                OPenAlert();
             }
         });
     }

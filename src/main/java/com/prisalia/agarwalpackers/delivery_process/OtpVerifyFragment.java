@@ -12,8 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.prisalia.agarwalpackers.R;
 import com.prisalia.agarwalpackers.Utils.UtilMethods;
 import com.prisalia.agarwalpackers.Utils.WebService;
@@ -73,27 +71,15 @@ public class OtpVerifyFragment extends AppCompatActivity {
         params.put("sid", UtilMethods.getPreferenceString(this, "uid"));
         params.put("agenda", UtilMethods.getPreferenceString(this, "deliveri_agenda_id"));
         params.put("otp", otp.getText().toString().trim());
-        pDialog.show();
-        WebService.post(this, "http://www.backend.example/index.php?Api/webservice", params, new Response.Listener<String>() {
+        WebService.post(this, "http://www.backend.example/index.php?Api/webservice", params, pDialog, new WebService.Success() {
             @Override
-            public void onResponse(String response) {
-                pDialog.dismiss();
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject.getString("statuscode").equals("1") && action.equals("delivery_otp_verify")) {
-                        startActivity(new Intent(getApplicationContext(), Unloading_Items.class));
-                        finish();
-                    } else {
-                        Toast.makeText(getApplicationContext(), jsonObject.getString("statusmessage"), Toast.LENGTH_SHORT).show();
-                    }
-                } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "No Response! try again", Toast.LENGTH_SHORT).show();
+            public void onSuccess(JSONObject jsonObject) throws JSONException {
+                if (action.equals("delivery_otp_verify")) {
+                    startActivity(new Intent(getApplicationContext(), Unloading_Items.class));
+                    finish();
+                } else {
+                    Toast.makeText(getApplicationContext(), jsonObject.getString("statusmessage"), Toast.LENGTH_SHORT).show();
                 }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                pDialog.dismiss();
             }
         });
     }

@@ -10,10 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.Toast;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.prisalia.agarwalpackers.Utils.Constants;
 import com.prisalia.agarwalpackers.Utils.UtilMethods;
 import com.prisalia.agarwalpackers.Utils.WebService;
@@ -59,35 +56,19 @@ public class Help_Category extends AppCompatActivity {
     }
 
     private void Categories() {
-        pDialog.show();
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "help_category");
         params.put("language_id", UtilMethods.getPreferenceString(getApplicationContext(), "language_id"));
-        WebService.post(this, Constants.BASE_URL, params, new Response.Listener<String>() {
+        WebService.post(this, Constants.BASE_URL, params, pDialog, new WebService.Success() {
             @Override
-            public void onResponse(String response) {
-                pDialog.dismiss();
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject.getString("statuscode").equals("1")) {
-                        JSONArray jsonArray = jsonObject.getJSONArray("result");
-                        List<String> names = new ArrayList<>();
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            ids.add(jsonArray.getJSONObject(i).getString("id"));
-                            names.add(jsonArray.getJSONObject(i).getString("name"));
-                        }
-                        cat_list.setAdapter(new ArrayAdapter<>(Help_Category.this, android.R.layout.simple_list_item_1, names));
-                    } else {
-                        Toast.makeText(getApplicationContext(), jsonObject.getString("statusmessage"), Toast.LENGTH_SHORT).show();
-                    }
-                } catch (JSONException e) {
-                    Toast.makeText(getApplicationContext(), "No Response! try again", Toast.LENGTH_SHORT).show();
+            public void onSuccess(JSONObject jsonObject) throws JSONException {
+                JSONArray jsonArray = jsonObject.getJSONArray("result");
+                List<String> names = new ArrayList<>();
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    ids.add(jsonArray.getJSONObject(i).getString("id"));
+                    names.add(jsonArray.getJSONObject(i).getString("name"));
                 }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                pDialog.dismiss();
+                cat_list.setAdapter(new ArrayAdapter<>(Help_Category.this, android.R.layout.simple_list_item_1, names));
             }
         });
     }
