@@ -1,0 +1,60 @@
+package com.prisalia.agarwalpackers;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.prisalia.agarwalpackers.Utils.UtilMethods;
+import com.prisalia.agarwalpackers.add_all_item.BikeCameraEdit;
+import com.prisalia.agarwalpackers.all_items.Bike_Items;
+import com.prisalia.agarwalpackers.all_items.Car_items;
+import com.prisalia.agarwalpackers.all_items.View_Acc_Data;
+import com.prisalia.agarwalpackers.delivery_process.GeneratePod;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+import static com.prisalia.agarwalpackers.PackingTest.app;
+import static com.prisalia.agarwalpackers.PackingTest.openAgenda;
+import static com.prisalia.agarwalpackers.PackingTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The paths the jobs rest on where a screen used another's table or screen. */
+public class RulesTest extends AppTest {
+
+    @Test
+    public void offlineRetryReopensTheSameScreen() throws Exception {
+        openAgenda("7");
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(start(Car_items.class), R.id.try_txt);
+        started(Car_items.class);
+        click(start(GeneratePod.class), R.id.try_txt);
+        started(GeneratePod.class);
+    }
+
+    @Test
+    public void aBikesAccessoriesGoBackToTheBikesAndAreDeletedFromTheBikes() throws Exception {
+        openAgenda("4");
+        backend.items("4").put(new JSONObject().put("agenda", "4").put("type", "bike").put("id", "405").put("RegnNo", "DL5SX1")
+                .put("tags", new JSONArray()).put("packers", new JSONArray()).put("images", new JSONArray())
+                .put("accessory_data", new JSONArray().put(new JSONObject().put("Accessory", "Helmet").put("QTY", "1").put("Condition", "New"))));
+        UtilMethods.savePreference(app(), "c_edit", "car");
+        RecyclerView bikes = start(Bike_Items.class).findViewById(R.id.unit_list);
+        row(bikes, 0).findViewById(R.id.view_acc).performClick();
+        next(View_Acc_Data.class).onBackPressed();
+        started(Bike_Items.class);
+
+        SQLiteDatabase db = app().openOrCreateDatabase("VibhuDb", Context.MODE_PRIVATE, null);
+        db.execSQL("CREATE TABLE IF NOT EXISTS bikeList(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,CarId INTEGER,   Accessory VARCHAR(50),Avalibilty VARCHAR(50),QTY VARCHAR(50),Condition VARCHAR(50));");
+        db.execSQL("insert into bikeList (id,CarId,Accessory,QTY) values(?,?,?,?)", new Object[]{"1", "1", "Helmet", "1"});
+        UtilMethods.savePreference(app(), "unit", "bike");
+        RecyclerView accessories = start(BikeCameraEdit.class).findViewById(R.id.spinneracc);
+        row(accessories, 0).findViewById(R.id.delete_img).performClick();
+        Cursor left = db.rawQuery("SELECT * FROM bikeList", null);
+        assertEquals(0, left.getCount());
+    }
+}
