@@ -77,7 +77,7 @@ public class BoxSwipeAdapter extends PagerAdapter {
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                // For "001", c_edit is stored as "box" before the image editor opens. All other
+                // For "001", c_edit is stored as the kind before the image editor opens. All other
                 // items open Image_Edit_Activity.
                 if (IMAGES.get(position).getId().equals("001")) {
                     Intent intent = new Intent(ctx, EditImageActivityNew.class);

@@ -73,8 +73,8 @@ public class CarSwipeAdapter extends PagerAdapter {
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                // Before CarAngle starts, c_edit is stored as "car" and back as "fromcar". All
-                // other items open Image_Edit_Activity.
+                // Before the angle screen starts, c_edit is stored as the kind and back as
+                // "fromcar". All other items open Image_Edit_Activity.
                 if (IMAGES.get(position).getId().equals("001")) {
                     Intent intent = new Intent(ctx, angleScreen);
                     // NEW_TASK is needed because ctx may not be an Activity.
