@@ -207,8 +207,8 @@ public class Backend {
         return null;
     }
 
-    /** The items stored for an agenda (the tests add their own). */
-    public JSONArray items(String agenda) throws JSONException {
+    /** The items stored for every agenda (the tests add their own). */
+    public JSONArray items() throws JSONException {
         return db.getJSONArray("items");
     }
 

@@ -104,7 +104,7 @@ public class PackingTest extends AppTest {
 
         click(work, R.id.stop_pack);
         assertDialog("You need to first stop your packing process to move further and then can submit your packing items");
-        backend.items("3").put(new JSONObject().put("agenda", "3").put("type", "unit").put("id", "301")
+        backend.items().put(new JSONObject().put("agenda", "3").put("type", "unit").put("id", "301")
                 .put("tags", new org.json.JSONArray()).put("packers", new org.json.JSONArray()).put("images", new org.json.JSONArray()));
         All_Item_Activyt again = start(All_Item_Activyt.class);
         waitFor("the counts", () -> "1".equals(((TextView) again.findViewById(R.id.unit_count)).getText().toString()));

@@ -39,7 +39,7 @@ public class RulesTest extends AppTest {
     @Test
     public void aBikesAccessoriesGoBackToTheBikesAndAreDeletedFromTheBikes() throws Exception {
         openAgenda("4");
-        backend.items("4").put(new JSONObject().put("agenda", "4").put("type", "bike").put("id", "405").put("RegnNo", "DL5SX1")
+        backend.items().put(new JSONObject().put("agenda", "4").put("type", "bike").put("id", "405").put("RegnNo", "DL5SX1")
                 .put("tags", new JSONArray()).put("packers", new JSONArray()).put("images", new JSONArray())
                 .put("accessory_data", new JSONArray().put(new JSONObject().put("Accessory", "Helmet").put("QTY", "1").put("Condition", "New"))));
         UtilMethods.savePreference(app(), "c_edit", "car");
