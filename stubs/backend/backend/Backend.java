@@ -117,15 +117,15 @@ public class Backend {
             }
             Object reply;
             if (path.endsWith("/GetArticleListFromAgendaNo")) {
-                reply = articlesOfAgenda(p.get("AgendaNo"));
+                reply = Actions.articlesOfAgenda(this, p.get("AgendaNo"));
             } else if (path.endsWith("/AgendaValidate")) {
-                reply = agendaValidate(p.get("AgendaNo"));
+                reply = Actions.agendaValidate(this, p.get("AgendaNo"));
             } else if (path.equals("/api.php")) {
-                reply = packingRecord(p.get("agenda_no"));
+                reply = Actions.packingRecord(this, p.get("agenda_no"));
             } else if ("Api/paymentstatus".equals(query)) {
-                reply = paymentStatus(p.get("cfr"));
+                reply = Actions.paymentStatus(this, p.get("cfr"));
             } else if ("Api/mrview".equals(query)) {
-                reply = moneyReceipts(p.get("agenda_no"));
+                reply = Actions.moneyReceipts(this, p.get("agenda_no"));
             } else {
                 reply = action(p.get("action") == null ? "" : p.get("action"), p);
             }
@@ -290,27 +290,5 @@ public class Backend {
             return refused("Mobile number missing");
         }
         return ok().put("statusmessage", "You will get a call on " + p.get("mobile") + " with your OTP");
-    }
-
-    // ---------------------------------------------------------------- GET endpoints (filled by their jobs)
-
-    Object articlesOfAgenda(String agendaNo) throws Exception {
-        return Actions.articlesOfAgenda(this, agendaNo);
-    }
-
-    Object agendaValidate(String agendaNo) throws Exception {
-        return Actions.agendaValidate(this, agendaNo);
-    }
-
-    Object packingRecord(String agendaNo) throws Exception {
-        return Actions.packingRecord(this, agendaNo);
-    }
-
-    Object paymentStatus(String cfr) throws Exception {
-        return Actions.paymentStatus(this, cfr);
-    }
-
-    Object moneyReceipts(String agendaNo) throws Exception {
-        return Actions.moneyReceipts(this, agendaNo);
     }
 }
