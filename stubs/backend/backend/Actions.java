@@ -6,7 +6,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -863,6 +865,7 @@ public class Actions {
     public static Object unload_items_and_remain_items(Backend b, Map<String, String> p) throws JSONException {
         JSONObject a = deliveryAgenda(b, p);
         JSONArray items = a == null ? new JSONArray() : items(b, a.getString("id"), null, false), rows = new JSONArray();
+        List<Object[]> sorted = new ArrayList<>();
         for (int i = 0; i < items.length(); i++) {
             JSONObject item = items.getJSONObject(i);
             boolean unloaded = item.optBoolean("unloaded"), unpacked = item.optBoolean("unpacked");
@@ -872,8 +875,15 @@ public class Actions {
                         && (!"1".equals(p.get("missing")) || item.optBoolean("missing"));
             }
             if (listed) {
-                rows.put(deliveryItem(item));
+                // "service_type" sorts by the item's name ("i") or by its location, its room tags ("l").
+                JSONObject row = deliveryItem(item);
+                sorted.add(new Object[]{"i".equals(p.get("service_type")) ? row.getString("Name")
+                        : "l".equals(p.get("service_type")) ? names(b, item, "tags", "tags") : "", row});
             }
+        }
+        sorted.sort(Comparator.comparing(row -> (String) row[0]));
+        for (Object[] row : sorted) {
+            rows.put(row[1]);
         }
         return rows.length() == 0 ? refused("No item") : ok().put("result_data", rows);
     }

@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -196,6 +199,35 @@ public class DeliveryTest extends AppTest {
         RecyclerView withPhoto = tab(shown, Unpack_Items.class);
         waitFor("the photo", () -> withPhoto.getAdapter() != null && withPhoto.getAdapter().getItemCount() == 1
                 && "1 new image added".equals(text(row(withPhoto, 0), R.id.image_count)));
+    }
+
+    @Test
+    public void filterTabOpensTheDrawerWhoseLastSortChoiceOrdersTheItems() throws Exception {
+        deliveringAgenda7();
+        for (String id : new String[]{"701", "702", "703"}) {
+            backend.item(id).put("unloaded", true);
+        }
+        Unpacking_Items unpacking = start(Unpacking_Items.class);
+        ((TabLayout) unpacking.findViewById(R.id.tabs)).getTabAt(2).select();
+        DrawerLayout drawer = unpacking.findViewById(R.id.drawer_layout);
+        // Robolectric draws nothing by itself, and the drawer slides in as it is drawn.
+        android.graphics.Canvas canvas = new android.graphics.Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        waitFor("the filter drawer", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            unpacking.getWindow().getDecorView().draw(canvas);
+            return drawer.isDrawerOpen(Gravity.END);
+        });
+        click(unpacking, R.id.i);
+        click(unpacking, R.id.l);
+        click(unpacking, R.id.search);
+        RecyclerView all = tab(unpacking, All_Items.class);
+        waitFor("the rows by room", () -> all.getAdapter() != null && all.getAdapter().getItemCount() == 3
+                && "Maruti".equals(text(row(all, 0), R.id.article_txt)));
+        String[] byRoom = {"Maruti", "Bed", "Books Box"};
+        for (int i = 1; i < 3; i++) {
+            all.scrollToPosition(i);
+            assertEquals(byRoom[i], text(row(all, i), R.id.article_txt));
+        }
     }
 
     private static void sign(SignaturePad pad) {

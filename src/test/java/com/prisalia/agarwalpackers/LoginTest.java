@@ -15,6 +15,7 @@ import com.prisalia.agarwalpackers.activity.Splash;
 import com.prisalia.agarwalpackers.adapter.AppController;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -74,6 +75,10 @@ public class LoginTest extends AppTest {
         Otp_Activity otp = next(Otp_Activity.class);
         assertEquals(backend.otps.get("9876543210"), otp.getIntent().getStringExtra("otp"));
         assertEquals("9876543210", ((EditText) otp.findViewById(R.id.mobile)).getText().toString());
+        assertEquals("Enter 4 - Digit Code", ((TextView) otp.findViewById(R.id.mOtpTItle)).getText().toString().trim());
+        UtilMethods.savePreference(RuntimeEnvironment.getApplication(), "LAUNCH_TARGET", 100);
+        Otp_Activity hindi = open(Robolectric.buildActivity(Otp_Activity.class, otp.getIntent()));
+        assertEquals("4-अंकीय कोड दर्ज करें", ((TextView) hindi.findViewById(R.id.mOtpTItle)).getText().toString());
 
         login("9000000000");
         assertDialog("This mobile number is not registered");

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.prisalia.agarwalpackers.Utils.UtilMethods;
 import com.prisalia.agarwalpackers.add_all_item.BikeCameraEdit;
@@ -30,7 +31,9 @@ public class RulesTest extends AppTest {
     public void offlineRetryReopensTheSameScreen() throws Exception {
         openAgenda("7");
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        click(start(Car_items.class), R.id.try_txt);
+        Car_items offline = start(Car_items.class);
+        assertEquals("No Internet Connection! Check Connection...", ((TextView) offline.findViewById(R.id.no_txt)).getText().toString());
+        click(offline, R.id.try_txt);
         started(Car_items.class);
         click(start(GeneratePod.class), R.id.try_txt);
         started(GeneratePod.class);

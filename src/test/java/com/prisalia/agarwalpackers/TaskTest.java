@@ -69,13 +69,17 @@ public class TaskTest extends AppTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The device stands at the given place. */
-    private static void deviceAt(double latitude, double longitude) {
+    private static Location at(double latitude, double longitude) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
-        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        return location;
+    }
+
+    /** The device stands at the given place. */
+    private static void deviceAt(double latitude, double longitude) {
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, at(latitude, longitude));
     }
 
     private Home home() {
@@ -116,8 +120,13 @@ public class TaskTest extends AppTest {
         }
     }
 
+    /** Home opens before the device knows where it is, then the device reports its place. */
     private RecyclerView pendingList() {
-        home();
+        loggedIn();
+        Location location = at(28.5670, 77.2430);
+        start(Home.class);
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        waitFor("the reported place", () -> "77.243".equals(UtilMethods.getPreferenceString(app(), "loggitude")));
         click(start(Delivery_Home.class), R.id.packing);
         return listOf(next(Pending_Task.class), R.id.start_list);
     }

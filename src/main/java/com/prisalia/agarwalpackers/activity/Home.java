@@ -4,7 +4,9 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Criteria;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -100,7 +102,8 @@ public class Home extends AppCompatActivity {
     }
 
     /**
-     * Keeps the last known position, which the task lists measure the distance to a customer from.
+     * Keeps the device's position, which the task lists measure the distance to a customer from:
+     * the last known one, or else the next one the device reports.
      */
     @SuppressWarnings("MissingPermission")
     private void SaveLocation() {
@@ -110,9 +113,32 @@ public class Home extends AppCompatActivity {
             location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         }
         if (location != null) {
-            UtilMethods.savePreference(this, "lattitube", String.valueOf(location.getLatitude()));
-            UtilMethods.savePreference(this, "loggitude", String.valueOf(location.getLongitude()));
+            keep(location);
+        } else {
+            locationManager.requestSingleUpdate(new Criteria(), new LocationListener() {
+                @Override
+                public void onLocationChanged(Location location) {
+                    keep(location);
+                }
+
+                @Override
+                public void onStatusChanged(String provider, int status, Bundle extras) {
+                }
+
+                @Override
+                public void onProviderEnabled(String provider) {
+                }
+
+                @Override
+                public void onProviderDisabled(String provider) {
+                }
+            }, null);
         }
+    }
+
+    private void keep(Location location) {
+        UtilMethods.savePreference(this, "lattitube", String.valueOf(location.getLatitude()));
+        UtilMethods.savePreference(this, "loggitude", String.valueOf(location.getLongitude()));
     }
 
     /**

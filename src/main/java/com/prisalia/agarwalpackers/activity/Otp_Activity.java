@@ -103,6 +103,8 @@ public class Otp_Activity extends AppCompatActivity {
         mClose=(ImageView)findViewById(R.id.mClose);
         mTitle=(TextView)findViewById(R.id.mTitle);
         mOtpTItle=(TextView)findViewById(R.id.mOtpTItle);
+        mTitle.setText(login_txt);
+        mOtpTItle.setText(user_txt);
         mobile.setText(myphone);
         otpView = (Pinview) findViewById(R.id.otp_view);
         // The code in an incoming SMS fills the field.

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -474,6 +475,7 @@ public class Unpacking_Items extends AppCompatActivity {
         PackingViewPagerAdapter adapter = new PackingViewPagerAdapter(getSupportFragmentManager());
         adapter.addFrag(new All_Items(), "ALL");
         adapter.addFrag(new Unpack_Items(), "UNPACK");
+        adapter.addFrag(new Fragment(), "FILTER");
         viewPager.setAdapter(adapter);
     }
 
