@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prisalia.agarwalpackers.Image_Editor.EditImageActivityNew;
+import com.prisalia.agarwalpackers.Utils.CountryItem;
 import com.prisalia.agarwalpackers.Utils.UtilMethods;
 import com.prisalia.agarwalpackers.activity.All_Item_Activyt;
 import com.prisalia.agarwalpackers.add_all_item.AddTags;
@@ -66,7 +67,7 @@ public class PackingTest extends AppTest {
         AutoCompleteTextView field = screen.findViewById(id);
         waitFor("choices", () -> field.getAdapter() != null && field.getAdapter().getCount() > position
                 && field.getOnItemClickListener() != null);
-        field.setText(((com.prisalia.agarwalpackers.Utils.CountryItem) field.getAdapter().getItem(position)).getFullname());
+        field.setText(((CountryItem) field.getAdapter().getItem(position)).getFullname());
         field.getOnItemClickListener().onItemClick(null, null, position, 0);
     }
 
@@ -94,6 +95,20 @@ public class PackingTest extends AppTest {
         type(editor, R.id.comment, comment);
         click(editor, R.id.save);
         return next(back);
+    }
+
+    /** Taps the item's photo with this comment, which opens the item's photos. */
+    ViewPager openPhoto(Activity item, String comment) {
+        ViewPager pager = item.findViewById(R.id.view_pager);
+        waitFor("the photo", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        pager.setCurrentItem(1);
+        waitFor("the photo page", () -> pager.getChildCount() > 1);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (comment.equals(((TextView) pager.getChildAt(i).findViewById(R.id.image_count)).getText().toString())) {
+                pager.getChildAt(i).findViewById(R.id.photoEditorView).performClick();
+            }
+        }
+        return next(Image_Edit_Activity.class).findViewById(R.id.pager);
     }
 
     @Test
@@ -137,8 +152,10 @@ public class PackingTest extends AppTest {
         openAgenda("3");
         All_Item_Activyt work = start(All_Item_Activyt.class);
         click(work, R.id.fabEdit);
-        Camera_Edit first = next(Camera_Edit.class);
+        Camera_Edit first = addPhoto(next(Camera_Edit.class), Camera_Edit.class, "Front");
         String unitId = UtilMethods.getPreferenceString(app(), "unitid");
+        ViewPager photos = openPhoto(first, "Front");
+        waitFor("its photo beside the add page", () -> photos.getAdapter() != null && photos.getAdapter().getCount() == 2);
 
         type(first, R.id.item_name, "Furn");
         AutoCompleteTextView category = first.findViewById(R.id.item_name);
@@ -155,7 +172,6 @@ public class PackingTest extends AppTest {
         Camera_Edit unit = tickFirst(next(AddTags.class), Camera_Edit.class);
         click(unit, R.id.packers_txt);
         unit = tickFirst(next(Add_Packers_List.class), Camera_Edit.class);
-        unit = addPhoto(unit, Camera_Edit.class, "Front");
         assertEquals("Glass top", ((TextView) unit.findViewById(R.id.comment)).getText().toString());
 
         Camera_Edit filled = unit;
@@ -209,7 +225,11 @@ public class PackingTest extends AppTest {
             articles.onCreateOptionsMenu(menu);
             menu.performIdentifierAction(R.id.add, 0);
             Dialog dialog = ShadowDialog.getLatestDialog();
-            ((AutoCompleteTextView) dialog.findViewById(R.id.tags)).setText(article);
+            AutoCompleteTextView name = dialog.findViewById(R.id.tags);
+            name.setText(article.substring(0, 4));
+            waitFor("the matching name", () -> name.getAdapter() != null && name.getAdapter().getCount() == 1
+                    && article.equals(((CountryItem) name.getAdapter().getItem(0)).getFullname()));
+            name.setText(article);
             dialog.findViewById(R.id.plusbutton).performClick();
             dialog.findViewById(R.id.save).performClick();
         }
@@ -226,6 +246,8 @@ public class PackingTest extends AppTest {
         assertEquals("Television", saved.getJSONArray("box_items").getJSONObject(0).getString("ItemName"));
         All_Item_Activyt counted = start(All_Item_Activyt.class);
         waitFor("the count", () -> "1".equals(((TextView) counted.findViewById(R.id.box_count)).getText().toString()));
+        click(counted, R.id.fabSave);
+        assertEquals("", ((TextView) next(BoxCameraInput.class).findViewById(R.id.item_value)).getText().toString());
     }
 
     @Test
@@ -236,19 +258,8 @@ public class PackingTest extends AppTest {
         UtilMethods.savePreference(app(), "unit", "box");
         UtilMethods.savePreference(app(), "add_item", "Edit Item");
         BoxCameraInput box = addPhoto(start(BoxCameraInput.class), BoxCameraInput.class, "Sealed");
-        ViewPager pager = box.findViewById(R.id.view_pager);
-        waitFor("the new photo", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        ViewPager zoom = openPhoto(box, "Sealed");
         assertEquals(1, backend.item("402").getJSONArray("images").length());
-
-        pager.setCurrentItem(1);
-        waitFor("the photo page", () -> pager.getChildCount() > 1);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if ("Sealed".equals(((TextView) pager.getChildAt(i).findViewById(R.id.image_count)).getText().toString())) {
-                pager.getChildAt(i).findViewById(R.id.photoEditorView).performClick();
-            }
-        }
-        Image_Edit_Activity photos = next(Image_Edit_Activity.class);
-        ViewPager zoom = photos.findViewById(R.id.pager);
         waitFor("the photos", () -> zoom.getAdapter() != null && zoom.getChildCount() > 1);
         zoom.getChildAt(1).findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();

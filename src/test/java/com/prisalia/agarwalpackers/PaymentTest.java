@@ -1,11 +1,14 @@
 package com.prisalia.agarwalpackers;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.github.gcacace.signaturepad.views.SignaturePad;
@@ -86,6 +89,26 @@ public class PaymentTest extends AppTest {
         View row = receipts.getAdapter().getView(0, null, receipts);
         row.findViewById(R.id.mView).performClick();
         next(MrWebView.class);
+    }
+
+    @Test
+    public void chequeOfThePayableAmountWithItsPhotoIsBooked() throws Exception {
+        openAgenda("4");
+        Payment_Page payment = start(Payment_Page.class);
+        waitFor("the payable amount", () -> text(payment, R.id.amount).contains("15000"));
+        ((RadioButton) payment.findViewById(R.id.cheque)).setChecked(true);
+        click(payment, R.id.btnPayNow);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.reciverNameCheque)).setText("Meena Iyer");
+        ((EditText) sheet.findViewById(R.id.chequeNo)).setText("004512");
+        ((EditText) sheet.findViewById(R.id.chequeAmpunt)).setText("15000");
+        ((EditText) sheet.findViewById(R.id.bankName)).setText("State Bank of India");
+        sheet.findViewById(R.id.select).performClick();
+        Intent camera = shadowOf(payment).getNextStartedActivityForResult().intent;
+        shadowOf(payment).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        sheet.findViewById(R.id.process).performClick();
+        started(PreChallan.class);
+        assertEquals("15000.00", backend.agenda("4").getString("paid_amount"));
     }
 
     @Test

@@ -92,6 +92,7 @@ public class VehicleTest extends AppTest {
         }
         CarCameraEdit filled = twoAccessories(car, Car_Inventry_Form.class, CarCameraEdit.class);
         assertEquals("DL3CAB1234", ((TextView) filled.findViewById(R.id.car_reg)).getText().toString());
+        waitFor("the article number", () -> ((TextView) filled.findViewById(R.id.articleNo)).getText().length() > 0);
         RecyclerView chosen = filled.findViewById(R.id.spinneracc);
         waitFor("the accessories", () -> chosen.getAdapter() != null && chosen.getAdapter().getItemCount() == 2);
         type(filled, R.id.comment, "Scratch on door");
@@ -108,6 +109,14 @@ public class VehicleTest extends AppTest {
         View_Acc_Data listed = next(View_Acc_Data.class);
         RecyclerView list = listed.findViewById(R.id.acc_list);
         waitFor("the accessories", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        row(cars, 0).findViewById(R.id.option).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_lay).performClick();
+        CarCameraEdit edited = next(CarCameraEdit.class);
+        waitFor("the saved car", () -> "DL3CAB1234".equals(((TextView) edited.findViewById(R.id.car_reg)).getText().toString()));
+        click(edited, R.id.save_items);
+        next(All_Item_Activyt.class);
+        assertEquals(2, backend.item(carId).getJSONArray("accessory_data").length());
     }
 
     @Test

@@ -25,7 +25,7 @@ public class CameraUtils {
      * A new file in the Pictures folder, or null when that folder cannot be made.
      */
     public static File getOutputMediaFile(int type) {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "AgarwalPackers");
+        File dir = new File(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES), "AgarwalPackers");
         if (!dir.exists() && !dir.mkdirs()) {
             return null;
         }

@@ -35,7 +35,8 @@ public class BoxSwipeAdapter extends PagerAdapter {
     private ArrayList<User> IMAGES;
     private LayoutInflater layoutInflater;
     private Context ctx;
-    // The kind of item the pages belong to, kept under "c_edit" for the image editor.
+    // The kind of item the pages belong to, kept under "c_edit" for the image editor and under
+    // "unit" for Image_Edit_Activity.
     String kind = "box";
 
     public BoxSwipeAdapter(Context context, ArrayList<User> images) {
@@ -78,7 +79,7 @@ public class BoxSwipeAdapter extends PagerAdapter {
             @Override
             public void onClick(final View v) {
                 // For "001", c_edit is stored as the kind before the image editor opens. All other
-                // items open Image_Edit_Activity.
+                // items open Image_Edit_Activity, with the kind stored as unit.
                 if (IMAGES.get(position).getId().equals("001")) {
                     Intent intent = new Intent(ctx, EditImageActivityNew.class);
                     // NEW_TASK is needed because ctx may not be an Activity.
@@ -87,6 +88,7 @@ public class BoxSwipeAdapter extends PagerAdapter {
                     ctx.startActivity(intent);
                 } else {
                     Intent i = null;
+                    UtilMethods.savePreference(ctx,"unit",kind);
                     i = new Intent(ctx, Image_Edit_Activity.class);
                     i.setFlags(Intent. FLAG_ACTIVITY_NEW_TASK);
 

@@ -972,9 +972,11 @@ public class CarCameraEdit extends AppCompatActivity {
                             }
 
                             JSONArray accessory_data= EditArray.getJSONObject(0).getJSONArray("accessory_data");
-                            for (int i=0; i<=accessory_data.length();i++){
+                            for (int i=0; i<accessory_data.length();i++){
+                                String id=accessory_data.getJSONObject(i).getString("CarId");
                                 String QTY=accessory_data.getJSONObject(i).getString("QTY");
                                 String accesorry=accessory_data.getJSONObject(i).getString("Accessory");
+                                db.execSQL("insert or ignore into carList (id,CarId,Accessory,QTY) values(?,?,?,?)", new Object[]{id, id, accesorry, QTY});
                             }
                         }
                     } catch (JSONException e) {
