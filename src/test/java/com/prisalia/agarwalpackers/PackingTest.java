@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.prisalia.agarwalpackers.Image_Editor.EditImageActivityNew;
 import com.prisalia.agarwalpackers.Utils.CountryItem;
 import com.prisalia.agarwalpackers.Utils.UtilMethods;
+import com.prisalia.agarwalpackers.activity.All_Added_value;
 import com.prisalia.agarwalpackers.activity.All_Item_Activyt;
 import com.prisalia.agarwalpackers.add_all_item.AddTags;
 import com.prisalia.agarwalpackers.add_all_item.Add_Item;
@@ -247,6 +248,21 @@ public class PackingTest extends AppTest {
         All_Item_Activyt counted = start(All_Item_Activyt.class);
         waitFor("the count", () -> "1".equals(((TextView) counted.findViewById(R.id.box_count)).getText().toString()));
         click(counted, R.id.fabSave);
+        assertEquals("", ((TextView) next(BoxCameraInput.class).findViewById(R.id.item_value)).getText().toString());
+
+        android.view.Menu menu = new android.widget.PopupMenu(counted, counted.findViewById(R.id.fabSave)).getMenu();
+        counted.onCreateOptionsMenu(menu);
+        menu.performIdentifierAction(R.id.cart, 0);
+        next(All_Added_value.class).onBackPressed();
+        click(next(All_Item_Activyt.class), R.id.fabSave);
+        BoxCameraInput left = next(BoxCameraInput.class);
+        type(left, R.id.item_value, "9");
+        click(left, R.id.tags);
+        left = tickFirst(next(AddTags.class), BoxCameraInput.class);
+        assertEquals("9", ((TextView) left.findViewById(R.id.item_value)).getText().toString());
+        left.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textView17).performClick();
+        click(next(All_Item_Activyt.class), R.id.fabSave);
         assertEquals("", ((TextView) next(BoxCameraInput.class).findViewById(R.id.item_value)).getText().toString());
     }
 

@@ -23,6 +23,7 @@ import com.prisalia.agarwalpackers.add_all_item.BikeCameraEdit;
 import com.prisalia.agarwalpackers.add_all_item.Bike_Inventry_Form;
 import com.prisalia.agarwalpackers.add_all_item.CarCameraEdit;
 import com.prisalia.agarwalpackers.add_all_item.Car_Inventry_Form;
+import com.prisalia.agarwalpackers.all_items.Bike_Items;
 import com.prisalia.agarwalpackers.all_items.Box_Items;
 import com.prisalia.agarwalpackers.all_items.Car_items;
 import com.prisalia.agarwalpackers.all_items.View_Acc_Data;
@@ -144,6 +145,22 @@ public class VehicleTest extends AppTest {
         assertEquals("DL5SX4321", saved.getString("RegnNo"));
         assertEquals(2, saved.getJSONArray("accessory_data").length());
         assertEquals(3, saved.getJSONArray("images").length());
+
+        RecyclerView bikes = start(Bike_Items.class).findViewById(R.id.unit_list);
+        waitFor("the bike", () -> bikes.getAdapter() != null && bikes.getAdapter().getItemCount() == 1);
+        row(bikes, 0).findViewById(R.id.option).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_lay).performClick();
+        BikeCameraEdit edited = next(BikeCameraEdit.class);
+        waitFor("the saved bike", () -> "DL5SX4321".equals(((TextView) edited.findViewById(R.id.reg_no)).getText().toString()));
+        click(edited, R.id.add_acc_lay);
+        Activity accessories = next(Bike_Inventry_Form.class);
+        ((CheckBox) row(accessories.findViewById(R.id.acc_list), 2).findViewById(R.id.yes)).setChecked(true);
+        click(accessories, R.id.done);
+        BikeCameraEdit again = next(BikeCameraEdit.class);
+        waitFor("the saved bike", () -> "DL5SX4321".equals(((TextView) again.findViewById(R.id.reg_no)).getText().toString()));
+        click(again, R.id.save_items);
+        next(All_Item_Activyt.class);
+        assertEquals(3, backend.item(bikeId).getJSONArray("accessory_data").length());
     }
 
     @Test

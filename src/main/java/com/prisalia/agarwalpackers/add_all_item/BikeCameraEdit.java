@@ -887,7 +887,7 @@ public class BikeCameraEdit extends AppCompatActivity {
                                         String id = accessory_data.getJSONObject(i).getString("CarId");
                                         String QTY = accessory_data.getJSONObject(i).getString("QTY");
                                         String Accessory = accessory_data.getJSONObject(i).getString("Accessory");
-                                        db.execSQL("insert into bikeList (id,CarId,Accessory,QTY) values(?,?,?,?)", new Object[]{id, id, Accessory, QTY});
+                                        db.execSQL("insert or ignore into bikeList (id,CarId,Accessory,QTY) values(?,?,?,?)", new Object[]{id, id, Accessory, QTY});
                                     }
 
                                 }

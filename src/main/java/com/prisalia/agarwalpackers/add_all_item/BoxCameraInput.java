@@ -1046,7 +1046,7 @@ public class BoxCameraInput extends AppCompatActivity {
                 Intent intent = new Intent(getApplicationContext(), All_Item_Activyt.class);
                 UtilMethods.savePreference(getApplicationContext(), "itemname", "");
                 UtilMethods.savePreference(getApplicationContext(), "itemname1", "");
-                UtilMethods.savePreference(getApplicationContext(), "unitvalue", "");
+                UtilMethods.savePreference(getApplicationContext(), "item_value", "");
                 UtilMethods.savePreference(getApplicationContext(), "All_Items", "");
                 UtilMethods.savePreference(getApplicationContext(), "article_no", "");
                 UtilMethods.savePreference(getApplicationContext(), "item_id", "");
@@ -1094,7 +1094,7 @@ public class BoxCameraInput extends AppCompatActivity {
                     Intent intent = new Intent(getApplicationContext(), All_Item_Activyt.class);
                     UtilMethods.savePreference(getApplicationContext(), "itemname", "");
                     UtilMethods.savePreference(getApplicationContext(), "itemname1", "");
-                    UtilMethods.savePreference(getApplicationContext(), "unitvalue", "");
+                    UtilMethods.savePreference(getApplicationContext(), "item_value", "");
                     UtilMethods.savePreference(getApplicationContext(), "All_Items", "");
                     UtilMethods.savePreference(getApplicationContext(), "article_no", "");
                     UtilMethods.savePreference(getApplicationContext(), "item_id", "");
