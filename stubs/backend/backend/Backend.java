@@ -1,12 +1,11 @@
 // The backend stand-in: a small working replacement for the company's web service, which can't
 // be had here. One server for every host name of the app (stubs/hosts maps them to this machine),
-// on http port 80 and https port 443 (self-signed key in stubs/backend/keystore.p12). Its state
+// on https port 443 only (self-signed key in stubs/backend/keystore.p12). Its state
 // lives in memory, seeded from stubs/backend/seed.json; every action reads and changes it, so the
 // app sees its own writes. The tests start a fresh one; nothing of it goes into the app.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -36,9 +35,8 @@ import javax.net.ssl.SSLContext;
 public class Backend {
 
     static final String DIR = "stubs/backend/";
-    static final String HOST = "http://api.example";
+    static final String HOST = "https://api.example";
 
-    private HttpServer http;
     private HttpsServer https;
     private final Random random = new Random();
 
@@ -66,9 +64,6 @@ public class Backend {
 
     public static Backend start() throws Exception {
         Backend backend = new Backend();
-        backend.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        backend.http.createContext("/", backend::handle);
-        backend.http.start();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(DIR + "keystore.p12")) {
             keyStore.load(in, "changeit".toCharArray());
@@ -95,7 +90,6 @@ public class Backend {
 
     public void stop() {
         release();
-        http.stop(0);
         https.stop(0);
     }
 

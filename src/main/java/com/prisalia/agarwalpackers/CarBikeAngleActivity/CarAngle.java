@@ -216,7 +216,7 @@ public class CarAngle extends AppCompatActivity {
             }
 
 
-            String pending_url = "http://api.example/index.php?Api/webservice";
+            String pending_url = "https://api.example/index.php?Api/webservice";
             JSONParser jParser = new JSONParser();
 
             List<NameValuePair> pending_values;

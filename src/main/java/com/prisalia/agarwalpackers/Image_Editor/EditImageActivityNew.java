@@ -135,7 +135,7 @@ public class EditImageActivityNew extends AppCompatActivity {
         params.put("comment", comment.getText().toString());
         params.put("image", toBase64(bitmap));
         itemParams(params);
-        WebService.post(this, "http://api.example/index.php?Api/webservice", params, pDialog, new WebService.Success() {
+        WebService.post(this, "https://api.example/index.php?Api/webservice", params, pDialog, new WebService.Success() {
             @Override
             public void onSuccess(JSONObject jsonObject) throws JSONException {
                 startActivity(new Intent(getApplicationContext(), backScreen()));

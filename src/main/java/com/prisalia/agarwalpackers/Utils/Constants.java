@@ -5,11 +5,11 @@ import android.location.Location;
 
 public class Constants {
     // url's for get data......
-    public static final String BASE_URL="http://www.api-host.example/index.php?Api/webservice";
-    public static  final String SIGN_IN_URL="http://www.api-host.example/index.php?Api/webservicesignin.php";
-    public static  final String CATTOGERY_LIST_URL="http://www.api-host.example/index.php?Api/webservicecat_list.php";
-    public static  final String SEARCH_LIST_URL="http://www.api-host.example/index.php?Api/webservicesearch_list.php";
-    public static  final String SUBMIT_ID_URL="http://www.api-host.example/index.php?Api/webservicesubmit_refid.php";
+    public static final String BASE_URL="https://www.api-host.example/index.php?Api/webservice";
+    public static  final String SIGN_IN_URL="https://www.api-host.example/index.php?Api/webservicesignin.php";
+    public static  final String CATTOGERY_LIST_URL="https://www.api-host.example/index.php?Api/webservicecat_list.php";
+    public static  final String SEARCH_LIST_URL="https://www.api-host.example/index.php?Api/webservicesearch_list.php";
+    public static  final String SUBMIT_ID_URL="https://www.api-host.example/index.php?Api/webservicesubmit_refid.php";
 public static final boolean SHOW_ADVERTISEMENT = true;
 //    Api Url
 public static String testUrl="http://reports-host.example/androidreports/api_og.php";

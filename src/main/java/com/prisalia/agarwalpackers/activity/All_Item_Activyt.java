@@ -131,7 +131,7 @@ ListView log_list;
         stop_pack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(mycart_count.equals("0")){
+                if("0".equals(mycart_count)){
                     OPenAlert("You need to first stop your packing process to move further and then can submit your packing items");
                 }else{
                     String msg="Do you sure want to stop this packing?";
@@ -341,7 +341,7 @@ ListView log_list;
     }
     private void voiceOTP(final String mobile, final String otp) {
         RequestQueue queue = Volley.newRequestQueue(this);
-        final String url = "http://www.workforce.example/index.php?Api/webservice";
+        final String url = "https://www.workforce.example/index.php?Api/webservice";
         pDialog.show();
         StringRequest sr = new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
             @Override
@@ -393,7 +393,7 @@ ListView log_list;
      }
     private void InsertOtp(final String mynewotp, final String action, final String status, final String action_very) {
         RequestQueue queue = Volley.newRequestQueue(this);
-        final String url = "http://www.workforce.example/index.php?Api/webservice";
+        final String url = "https://www.workforce.example/index.php?Api/webservice";
         pDialog.show();
         StringRequest sr = new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
             @Override
@@ -453,7 +453,7 @@ ListView log_list;
     }
     private void SendOtp(final String action, final String status, final String action_very) {
         RequestQueue queue = Volley.newRequestQueue(this);
-        final String url = "http://www.workforce.example/index.php?Api/webservice";
+        final String url = "https://www.workforce.example/index.php?Api/webservice";
         pDialog.show();
         StringRequest sr = new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
             @Override
@@ -530,7 +530,7 @@ ListView log_list;
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }
-            String pending_url ="http://www.workforce.example/index.php?Api/webservice";
+            String pending_url ="https://www.workforce.example/index.php?Api/webservice";
             JSONParser jParser = new JSONParser();
             // getting JSON string from URL
             List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -631,7 +631,7 @@ ListView log_list;
     }
     private void GetUnit() {
         RequestQueue queue = Volley.newRequestQueue(this);
-        final String url = "http://www.workforce.example/index.php?Api/webservice";
+        final String url = "https://www.workforce.example/index.php?Api/webservice";
         showDialog();
         StringRequest sr = new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
             @Override
@@ -688,7 +688,7 @@ ListView log_list;
     }
     private void GetBox() {
         RequestQueue queue = Volley.newRequestQueue(this);
-        final String url = "http://www.workforce.example/index.php?Api/webservice";
+        final String url = "https://www.workforce.example/index.php?Api/webservice";
         showDialog();
         StringRequest sr = new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
             @Override
@@ -745,7 +745,7 @@ ListView log_list;
     }
     private void GetCarId() {
         RequestQueue queue = Volley.newRequestQueue(this);
-        final String url = "http://www.workforce.example/index.php?Api/webservice";
+        final String url = "https://www.workforce.example/index.php?Api/webservice";
         showDialog();
         StringRequest sr = new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
             @Override
@@ -801,7 +801,7 @@ ListView log_list;
     }
     private void GetBikeId() {
         RequestQueue queue = Volley.newRequestQueue(this);
-        final String url = "http://www.workforce.example/index.php?Api/webservice";
+        final String url = "https://www.workforce.example/index.php?Api/webservice";
         showDialog();
         StringRequest sr = new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
             @Override
@@ -872,7 +872,7 @@ ListView log_list;
         cart.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                if(mycart_count.equals("0")){
+                if("0".equals(mycart_count)){
                     OPenAlert("No Item Added! Add Items");
                 }else{
                     Intent intent = new Intent(getApplicationContext(),All_Added_value.class);
@@ -907,7 +907,7 @@ ListView log_list;
     }
     public void DelaultNotification(){
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
-        final String url ="http://www.workforce.example/index.php?Api/webservice";
+        final String url ="https://www.workforce.example/index.php?Api/webservice";
         pDialog.show();
         StringRequest sr = new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
             @Override
@@ -961,7 +961,7 @@ ListView log_list;
     }
     public void InsertNotification(final String notification_id){
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
-        final String url ="http://www.workforce.example/index.php?Api/webservice";
+        final String url ="https://www.workforce.example/index.php?Api/webservice";
         pDialog.show();
         StringRequest sr = new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
             @Override

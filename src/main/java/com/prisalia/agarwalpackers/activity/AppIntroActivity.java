@@ -145,6 +145,14 @@ public class AppIntroActivity extends AppCompatActivity {
             });
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
     int currentPage = 0;
         /*
          * Add the Auto Slide Functionality

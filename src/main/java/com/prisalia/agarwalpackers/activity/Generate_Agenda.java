@@ -166,7 +166,7 @@ public class Generate_Agenda extends AppCompatActivity {
         RequestQueue queue = Volley.newRequestQueue(this);
         showDialog();
 
-        StringRequest sr = new StringRequest(Request.Method.POST,"http://server-one.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST,"https://server-one.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hideDialog();
@@ -240,7 +240,7 @@ public class Generate_Agenda extends AppCompatActivity {
         RequestQueue queue = Volley.newRequestQueue(this);
         showDialog();
 
-        String   url="http://server-two.example/SupervisorApp.svc/AgendaValidate?AgendaNo="+Uri.encode(agenda);
+        String   url="https://server-two.example/SupervisorApp.svc/AgendaValidate?AgendaNo="+Uri.encode(agenda);
 
         StringRequest sr = new StringRequest(Request.Method.GET,url, new Response.Listener<String>() {
             @Override

@@ -151,7 +151,7 @@ public class Home extends AppCompatActivity {
         params.put("uid", UtilMethods.getPreferenceString(getApplicationContext(), "uid"));
         params.put("type", type);
         params.put("language_id", UtilMethods.getPreferenceString(getApplicationContext(), "language_id"));
-        WebService.post(this, "http://www.workforce.example/index.php?Api/webservice", params, new Response.Listener<String>() {
+        WebService.post(this, "https://www.workforce.example/index.php?Api/webservice", params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response.equals("")) {

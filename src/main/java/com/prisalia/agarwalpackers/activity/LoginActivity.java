@@ -86,7 +86,7 @@ public class LoginActivity extends AppCompatActivity {
         params.put("mobile", number);
         params.put("action", "send_otp_for_supervisor");
         params.put("language_id", language_id);
-        WebService.post(this, "http://www.workforce.example/index.php?Api/webservice", params, new Response.Listener<String>() {
+        WebService.post(this, "https://www.workforce.example/index.php?Api/webservice", params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 pDialog.dismiss();

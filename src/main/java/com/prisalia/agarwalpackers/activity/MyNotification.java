@@ -104,7 +104,7 @@ public class MyNotification extends AppCompatActivity {
                 StrictMode.setThreadPolicy(policy);
 
             }
-            String pending_url="http://server-one.example/index.php?Api/webservice";
+            String pending_url="https://server-one.example/index.php?Api/webservice";
 
             JSONParser jParser = new JSONParser();
             // Building Parameters

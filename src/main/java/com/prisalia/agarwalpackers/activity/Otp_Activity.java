@@ -161,7 +161,7 @@ public class Otp_Activity extends AppCompatActivity {
                 if (netInfo != null && netInfo.isConnected()) {
                     // the entered code is compared with the one passed in by the previous screen
                     if (otpView.getValue().toString().equals(otp)){
-                        InsertMobile(myphone,otp);
+                        InsertMobile(myphone,otpView.getValue().toString());
                     }else{
                         OPenAlert("OTP invalid! Enter a valid OTP");
                     }
@@ -180,7 +180,7 @@ public class Otp_Activity extends AppCompatActivity {
     private void OnVoice(final String myphone, final String otp) {
         RequestQueue queue = Volley.newRequestQueue(this);
         showDialog();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hideDialog();
@@ -241,7 +241,7 @@ public class Otp_Activity extends AppCompatActivity {
     private void ResendOTP(final String mobile) {
         RequestQueue queue = Volley.newRequestQueue((this));
         showDialog();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hideDialog();
@@ -310,7 +310,7 @@ public class Otp_Activity extends AppCompatActivity {
     private void InsertMobile(final String mobile, final String pin) {
         RequestQueue queue = Volley.newRequestQueue((this));
         showDialog();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hideDialog();

@@ -89,7 +89,7 @@ public class Payment_Page extends AppCompatActivity implements SwipeRefreshLayou
     BottomSheetDialog bottomSheetDialog;
     AlertDialog dialogalert;
     LinearLayout load_mr,mPayLine,mMrLine,mr_list_view;
-    String PaybleAmt,TotalCFRValue,AllPaid,language_id;
+    String PaybleAmt = "",TotalCFRValue,AllPaid,language_id;
     private static DecimalFormat df2 = new DecimalFormat("#.##");
     TextView mCFR;
     public static final int MEDIA_TYPE_IMAGE = 1;
@@ -246,7 +246,7 @@ public class Payment_Page extends AppCompatActivity implements SwipeRefreshLayou
     private void GetAgendaDetail() {
         RequestQueue queue = Volley.newRequestQueue(Payment_Page.this);
         pDialog.show();
-        String url = "http://portal.example/api.php?action=agenda_detail&agenda_no="
+        String url = "https://portal.example/api.php?action=agenda_detail&agenda_no="
                 + UtilMethods.getPreferenceString(getApplicationContext(), "agenda_no");
         Log.e("url", url);
         StringRequest sr = new StringRequest(com.android.volley.Request.Method.GET,
@@ -296,7 +296,7 @@ public class Payment_Page extends AppCompatActivity implements SwipeRefreshLayou
         RequestQueue queue = Volley.newRequestQueue(Payment_Page.this);
         pDialog.show();
         StringRequest sr = new StringRequest(com.android.volley.Request.Method.POST,
-                "http://www.portal.example/index.php?Api/webservice", new Response.Listener<String>() {
+                "https://www.portal.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 pDialog.hide();
@@ -364,7 +364,7 @@ public class Payment_Page extends AppCompatActivity implements SwipeRefreshLayou
     private void PaymentInfo() {
         RequestQueue queue = Volley.newRequestQueue(Payment_Page.this);
         swipeRefreshLayout.setRefreshing(true);
-        String url = "http://portal.example/index.php?Api/paymentstatus";
+        String url = "https://portal.example/index.php?Api/paymentstatus";
 
         StringRequest sr = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
@@ -521,7 +521,7 @@ public class Payment_Page extends AppCompatActivity implements SwipeRefreshLayou
         RequestQueue queue = Volley.newRequestQueue(Payment_Page.this);
         pDialog.show();
         StringRequest sr = new StringRequest(com.android.volley.Request.Method.POST,
-                "http://www.portal.example/index.php?Api/webservice", new Response.Listener<String>() {
+                "https://www.portal.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 pDialog.hide();
@@ -683,7 +683,7 @@ public class Payment_Page extends AppCompatActivity implements SwipeRefreshLayou
         RequestQueue queue = Volley.newRequestQueue(Payment_Page.this);
         pDialog.show();
         StringRequest sr = new StringRequest(com.android.volley.Request.Method.POST,
-                "http://www.portal.example/index.php?Api/webservice", new Response.Listener<String>() {
+                "https://www.portal.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 pDialog.hide();
@@ -753,7 +753,7 @@ public class Payment_Page extends AppCompatActivity implements SwipeRefreshLayou
         RequestQueue queue = Volley.newRequestQueue(Payment_Page.this);
         pDialog.show();
         StringRequest sr = new StringRequest(com.android.volley.Request.Method.POST,
-                "http://www.portal.example/index.php?Api/webservice", new Response.Listener<String>() {
+                "https://www.portal.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 pDialog.hide();
@@ -1094,7 +1094,7 @@ public class Payment_Page extends AppCompatActivity implements SwipeRefreshLayou
                 StrictMode.setThreadPolicy(policy);
             }
 
-            String pending_url = "http://portal.example/index.php?Api/mrview";
+            String pending_url = "https://portal.example/index.php?Api/mrview";
             JSONParser jParser = new JSONParser();
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("agenda_no", UtilMethods.getPreferenceString(Payment_Page.this,"agenda_no")));

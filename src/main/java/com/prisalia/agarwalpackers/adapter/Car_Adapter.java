@@ -41,6 +41,7 @@ public class Car_Adapter extends RecyclerView.Adapter<Car_Adapter.MyViewHolder> 
         EditText condition;
         public LinearLayout ava;
         CheckBox yes,no;
+        TextWatcher watcher;
         public MyViewHolder(View view) {
             super(view);
 
@@ -82,16 +83,26 @@ public class Car_Adapter extends RecyclerView.Adapter<Car_Adapter.MyViewHolder> 
     }
     @Override
     public void onBindViewHolder(final Car_Adapter.MyViewHolder holder, final int position) {
-        // Reopens the database and makes sure the table exists on every bind.
+        // Opens the database and makes sure the table exists, on the first bind.
         Database();
         item = moviesList.get(position);
         // The condition stays disabled until yes is checked.
         holder.condition.setEnabled(false);
         holder.acc.setText(Html.fromHtml(item.getName()));
+        // A recycled holder starts again as a new one: its old listeners and watcher are removed
+        // before anything is reset, so they save nothing for another row.
+        holder.condition.removeTextChangedListener(holder.watcher);
+        holder.yes.setOnCheckedChangeListener(null);
+        holder.no.setOnCheckedChangeListener(null);
+        holder.yes.setChecked(false);
+        holder.no.setChecked(false);
+        holder.add_cart_text1.setText("0");
+        holder.condition.setText("");
+        holder.ava.setVisibility(View.VISIBLE);
+        holder.add_min_lay.setVisibility(View.GONE);
 
-        // The query filters by the unit id only. When several rows match, the loop leaves the last
-        // row's QTY and Condition on screen.
-        Cursor c=db.rawQuery("SELECT * FROM carList where ItemID=?", new String[]{String.valueOf(carid)});
+        // The row of this accessory for the unit, if one is saved.
+        Cursor c=db.rawQuery("SELECT * FROM carList where ItemID=? and CarId=?", new String[]{String.valueOf(carid), item.getId()});
         if (c!=null){
             if  (c.moveToFirst()) {
                 do {
@@ -102,8 +113,8 @@ public class Car_Adapter extends RecyclerView.Adapter<Car_Adapter.MyViewHolder> 
                     // qua must not be null. "0" means the accessory is not present.
                     if (!qua.equals("0")){
                         // performClick toggles the box and runs whatever listener is attached at
-                        // that moment. On a new holder there is none yet, because the listeners
-                        // are set below.
+                        // that moment. There is none yet, because the listeners are removed above
+                        // and set below.
                         holder.yes.performClick();
                     }
                 } while (c.moveToNext());
@@ -165,7 +176,7 @@ public class Car_Adapter extends RecyclerView.Adapter<Car_Adapter.MyViewHolder> 
         });
 
         // Every keystroke saves the condition together with the current count.
-        holder.condition.addTextChangedListener(new TextWatcher() {
+        holder.condition.addTextChangedListener(holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -316,6 +327,9 @@ public class Car_Adapter extends RecyclerView.Adapter<Car_Adapter.MyViewHolder> 
     }
 
     private void Database(){
+        if (db != null) {
+            return;
+        }
         db=context.openOrCreateDatabase("VibhuDb", Context.MODE_PRIVATE, null);
         // QTY is stored as text. The inserts supply id explicitly, so AUTOINCREMENT never chooses
         // it.

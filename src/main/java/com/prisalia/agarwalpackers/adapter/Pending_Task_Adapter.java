@@ -299,6 +299,7 @@ public class Pending_Task_Adapter extends RecyclerView.Adapter<Pending_Task_Adap
 
             if(moviesList.get(position).getLift().equals("No")){
                 holder.lift.setChecked(false);
+                holder.timing.setText("No");
             }
             else{
                 holder.lift.setChecked(true);
@@ -397,7 +398,7 @@ public class Pending_Task_Adapter extends RecyclerView.Adapter<Pending_Task_Adap
     private void CheckLocation(final String agenda_id, final String uid, final View v, final LinearLayout accepts, final LinearLayout item_list) {
         RequestQueue queue = Volley.newRequestQueue(context);
         Pdialog.show();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Pdialog.hide();
@@ -463,7 +464,7 @@ public class Pending_Task_Adapter extends RecyclerView.Adapter<Pending_Task_Adap
     private void InsertValue(final String agenda_id, final String uid, final View v) {
         RequestQueue queue = Volley.newRequestQueue(context);
         Pdialog.show();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Pdialog.hide();
@@ -552,7 +553,7 @@ public class Pending_Task_Adapter extends RecyclerView.Adapter<Pending_Task_Adap
                 }
                 if (otp1.getText().toString().equalsIgnoreCase(stringArray[0]) && otp2.getText().toString().equalsIgnoreCase(stringArray[1]) && otp3.getText().toString().equalsIgnoreCase(stringArray[2]) && otp4.getText().toString().equalsIgnoreCase(stringArray[3])) {
 
-                        InsertOtp(otp, agenda_id,uid,v);
+                        InsertOtp(otp1.getText().toString() + otp2.getText() + otp3.getText() + otp4.getText(), agenda_id,uid,v);
                         dialogalert.dismiss();
                     }
 
@@ -711,7 +712,7 @@ public class Pending_Task_Adapter extends RecyclerView.Adapter<Pending_Task_Adap
     private void voiceOTP(final String preferenceString, final String otp) {
 
         RequestQueue queue = Volley.newRequestQueue(context);
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (pDialog != null) {
@@ -770,7 +771,7 @@ public class Pending_Task_Adapter extends RecyclerView.Adapter<Pending_Task_Adap
     private void InsertOtp(final String myotp, final String agenda_id, final String uid, final View v) {
         RequestQueue queue = Volley.newRequestQueue(context);
         Pdialog.show();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Pdialog.hide();
@@ -870,7 +871,7 @@ public class Pending_Task_Adapter extends RecyclerView.Adapter<Pending_Task_Adap
         Pdialog.setMessage("Please Wait...");
         Pdialog.setCancelable(false);
         Pdialog.show();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Pdialog.hide();

@@ -442,7 +442,7 @@ public class Add_Item extends AppCompatActivity {
 
           RequestQueue queue = Volley.newRequestQueue(Add_Item.this);
 
-         StringRequest sr = new StringRequest(Request.Method.POST,"http://portal.example/index.php?Api/webservice", new Response.Listener<String>() {
+         StringRequest sr = new StringRequest(Request.Method.POST,"https://portal.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                  // An empty body shows a toast, but the adapter is still set from whatever
@@ -595,15 +595,14 @@ public class Add_Item extends AppCompatActivity {
                          holder.plusbutton.setEnabled(true);
                         holder.minusbutton.setEnabled(true);
 
-                        // Rows are matched on ItemName only, not on ItemID, so the update below
-                        // rewrites the quantity of every stored row with this name, whatever item
-                        // it belongs to.
-                        Cursor cc = db.rawQuery("SELECT * FROM itemlist WHERE  ItemName=?", new String[]{moviesList.get(position).getName()});
+                        // Rows are matched on ItemName within this item's ItemID, so other items'
+                        // rows with the same name keep their quantities.
+                        Cursor cc = db.rawQuery("SELECT * FROM itemlist WHERE  ItemName=? AND ItemID=?", new String[]{moviesList.get(position).getName(), Item_Id});
                         if (cc != null) {
                             if (cc.moveToFirst()) {
                                 if (cc.getString(cc.getColumnIndex("ItemName")) != "") {
-                                    db.execSQL("update itemlist set ItemQty=? WHERE  ItemName=?",
-                                            new Object[]{moviesList.get(position).getId(), moviesList.get(position).getName()});
+                                    db.execSQL("update itemlist set ItemQty=? WHERE  ItemName=? AND ItemID=?",
+                                            new Object[]{moviesList.get(position).getId(), moviesList.get(position).getName(), Item_Id});
 
                                 } else {
                                     db.execSQL("insert into itemlist (ItemName,ItemQty,ItemID) values(?,?,?) ",
@@ -633,9 +632,9 @@ public class Add_Item extends AppCompatActivity {
                         holder.plusbutton.setEnabled(false);
                         holder.minusbutton.setEnabled(false);
 
-                        // Unchecking deletes every stored row with this name, under any ItemID,
-                        // and then reloads the horizontal list.
-                        db.execSQL("DELETE FROM itemlist WHERE  ItemName=?", new Object[]{moviesList.get(position).getName()});
+                        // Unchecking deletes this item's stored rows with this name, and then
+                        // reloads the horizontal list.
+                        db.execSQL("DELETE FROM itemlist WHERE  ItemName=? AND ItemID=?", new Object[]{moviesList.get(position).getName(), Item_Id});
                         ShowMyTagList();
                         checed="false";
                      }
@@ -695,12 +694,12 @@ public class Add_Item extends AppCompatActivity {
             // runs on every increment from 0 upward.
             db.execSQL("CREATE TABLE IF NOT EXISTS itemlist(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," +
                     "ItemName VARCHAR(50),ItemQty VARCHAR(50),ItemID VARCHAR(50));");
-            Cursor cc = db.rawQuery("SELECT * FROM itemlist  WHERE  ItemName=?", new String[]{Data.getName()});
+            Cursor cc = db.rawQuery("SELECT * FROM itemlist  WHERE  ItemName=? AND ItemID=?", new String[]{Data.getName(), Item_Id});
             if (cc != null) {
                 if (cc.moveToFirst()) {
                     if (cc.getString(cc.getColumnIndex("ItemName")) != "") {
-                        db.execSQL("update itemlist set ItemQty=? WHERE  ItemName=?",
-                                new Object[]{String.valueOf(count), Data.getName()});
+                        db.execSQL("update itemlist set ItemQty=? WHERE  ItemName=? AND ItemID=?",
+                                new Object[]{String.valueOf(count), Data.getName(), Item_Id});
 
                     } else {
                         db.execSQL("insert into itemlist (ItemName,ItemQty,ItemID) values(?,?,?) ",
@@ -726,20 +725,19 @@ public class Add_Item extends AppCompatActivity {
 
              String qtyc = String.valueOf(txtCount.getText());
             int count = Integer.parseInt(qtyc);
-            // The check runs before subtracting, so a shown 0 becomes -1 and -1 is then written to
-            // ItemQty; 1 becomes 0.
-            if(count>=0)
+            // A shown 0 stays 0; 1 becomes 0.
+            if(count>0)
             {
                 count -= 1;
                 txtCount.setText("" + count);
                 db.execSQL("CREATE TABLE IF NOT EXISTS itemlist(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," +
                         "ItemName VARCHAR(50),ItemQty VARCHAR(50),ItemID VARCHAR(50));");
-                Cursor cc = db.rawQuery("SELECT * FROM itemlist  WHERE   ItemName=?", new String[]{Data.getName()});
+                Cursor cc = db.rawQuery("SELECT * FROM itemlist  WHERE   ItemName=? AND ItemID=?", new String[]{Data.getName(), Item_Id});
                 if (cc != null) {
                     if (cc.moveToFirst()) {
                         if (cc.getString(cc.getColumnIndex("ItemName")) != "") {
-                            db.execSQL("update itemlist set ItemQty=? WHERE  ItemName=?",
-                                    new Object[]{String.valueOf(count), Data.getName()});
+                            db.execSQL("update itemlist set ItemQty=? WHERE  ItemName=? AND ItemID=?",
+                                    new Object[]{String.valueOf(count), Data.getName(), Item_Id});
 
                         } else {
                             db.execSQL("insert into itemlist (ItemName,ItemQty,ItemID) values(?,?,?) ",
@@ -826,7 +824,7 @@ public class Add_Item extends AppCompatActivity {
 
             // The agenda number comes from the stored preference agenda_no; the list of fetched
             // articles depends only on it.
-            String pending_url="http://api.example/Saathi.svc/GetArticleListFromAgendaNo?AgendaNo="+UtilMethods.getPreferenceString(getApplicationContext(),"agenda_no");
+            String pending_url="https://api.example/Saathi.svc/GetArticleListFromAgendaNo?AgendaNo="+UtilMethods.getPreferenceString(getApplicationContext(),"agenda_no");
             NewJSONParser jParser = new NewJSONParser();
             JSONObject jsonObject = jParser.getJSONFromUrl(pending_url);
             try {

@@ -40,8 +40,8 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prisalia.agarwalpackers.R;
+import com.prisalia.agarwalpackers.adapter.AppController;
 import com.prisalia.agarwalpackers.Utils.UtilMethods;
 import com.prisalia.agarwalpackers.adapter.ReplaceFont;
 import com.prisalia.agarwalpackers.adapter.TypefaceSpan;
@@ -207,7 +207,7 @@ public class Add_Packers_List extends AppCompatActivity {
     }
 
     private void GetTag() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         pDialog.show();
         // Each call builds a fresh queue. The list is replaced only when statuscode is "1"; any
         // other status keeps the previous list, which is null on the first load.
@@ -392,7 +392,7 @@ public class Add_Packers_List extends AppCompatActivity {
     }
 
     private void InsertTag(final String id, final String name, final String deleteId) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         pDialog.show();
         StringRequest sr = new StringRequest(Request.Method.POST, "https://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
@@ -564,7 +564,7 @@ public class Add_Packers_List extends AppCompatActivity {
     }
 
     public void InsertSelectedTag(final String tags) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         pDialog.show();
         StringRequest sr = new StringRequest(Request.Method.POST, "https://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override

@@ -297,7 +297,7 @@ public class BikeCameraEdit extends AppCompatActivity {
 
     private void GetAllItemInfo() {
     RequestQueue queue=Volley.newRequestQueue(this);
-    StringRequest sr=new StringRequest(Request.Method.POST, "http://api.example/index.php?Api/webservice",
+    StringRequest sr=new StringRequest(Request.Method.POST, "https://api.example/index.php?Api/webservice",
             new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -385,7 +385,7 @@ public class BikeCameraEdit extends AppCompatActivity {
     private void InsertMyAllData() {
         RequestQueue queue = Volley.newRequestQueue(this);
         showDialog();
-        StringRequest sr =    new StringRequest(Request.Method.POST, "http://api.example/index.php?Api/webservice",
+        StringRequest sr =    new StringRequest(Request.Method.POST, "https://api.example/index.php?Api/webservice",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -697,7 +697,7 @@ public class BikeCameraEdit extends AppCompatActivity {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }
-            String pending_url= "http://api.example/index.php?Api/webservice";
+            String pending_url= "https://api.example/index.php?Api/webservice";
             JSONParser jParser = new JSONParser();
             List<NameValuePair> paramsimage = new ArrayList<NameValuePair>();
             List<NameValuePair> paramsmodel = new ArrayList<NameValuePair>();
@@ -852,7 +852,7 @@ public class BikeCameraEdit extends AppCompatActivity {
     private void MyEditInfo() {
         RequestQueue queue = Volley.newRequestQueue(this);
         showDialog();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://api.example/index.php?Api/webservice",
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://api.example/index.php?Api/webservice",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -889,6 +889,7 @@ public class BikeCameraEdit extends AppCompatActivity {
                                         String Accessory = accessory_data.getJSONObject(i).getString("Accessory");
                                         db.execSQL("insert or ignore into bikeList (id,CarId,Accessory,QTY) values(?,?,?,?)", new Object[]{id, id, Accessory, QTY});
                                     }
+                                    MyCartAccList(spinneracc);
 
                                 }
                             } catch (JSONException e) {
@@ -938,7 +939,7 @@ public class BikeCameraEdit extends AppCompatActivity {
 
     private void Getarticle_category() {
         RequestQueue queue=Volley.newRequestQueue(this);
-        StringRequest sr=new StringRequest(Request.Method.POST,"http://api.example/index.php?Api/webservice",
+        StringRequest sr=new StringRequest(Request.Method.POST,"https://api.example/index.php?Api/webservice",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -42,6 +42,7 @@ public class Bike_Adapter extends RecyclerView.Adapter<Bike_Adapter.MyViewHolder
         EditText condition;
         public LinearLayout  ava;
         CheckBox yes,no;
+        TextWatcher watcher;
 
 
         /**
@@ -91,6 +92,17 @@ public class Bike_Adapter extends RecyclerView.Adapter<Bike_Adapter.MyViewHolder
         Database();
         item = moviesList.get(position);
         holder.acc.setText(Html.fromHtml(item.getName()));
+        // A recycled holder starts again as a new one: its old listeners and watcher are removed
+        // before anything is reset, so they save nothing for another row.
+        holder.condition.removeTextChangedListener(holder.watcher);
+        holder.yes.setOnCheckedChangeListener(null);
+        holder.no.setOnCheckedChangeListener(null);
+        holder.yes.setChecked(false);
+        holder.no.setChecked(false);
+        holder.add_cart_text1.setText("0");
+        holder.condition.setText("");
+        holder.ava.setVisibility(View.VISIBLE);
+        holder.add_min_lay.setVisibility(View.GONE);
 
         // The condition note stays disabled until "yes" is ticked.
         holder.condition.setEnabled(false);
@@ -149,7 +161,7 @@ public class Bike_Adapter extends RecyclerView.Adapter<Bike_Adapter.MyViewHolder
                 MyDecrement(position,moviesList.get(position),holder.add_cart_text1,holder.yes,holder.no,holder.condition,holder.ava,holder.add_min_lay);
             }
         });
-        holder.condition.addTextChangedListener(new TextWatcher() {
+        holder.condition.addTextChangedListener(holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -286,8 +298,11 @@ public class Bike_Adapter extends RecyclerView.Adapter<Bike_Adapter.MyViewHolder
         return moviesList == null ? 0 : moviesList.size();
     }
 
-    // opens the local database and makes sure the bikeList table exists
+    // opens the local database once and makes sure the bikeList table exists
     private void Database() {
+        if (db != null) {
+            return;
+        }
         db = context.openOrCreateDatabase("VibhuDb", Context.MODE_PRIVATE, null);
         // The table is created on first use if missing. QTY and Condition are stored as text.
         db.execSQL("CREATE TABLE IF NOT EXISTS bikeList(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,CarId INTEGER,   Accessory VARCHAR(50),Avalibilty VARCHAR(50),QTY VARCHAR(50),Condition VARCHAR(50));");

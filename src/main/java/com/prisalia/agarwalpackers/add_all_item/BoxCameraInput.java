@@ -53,6 +53,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.blikoon.qrcodescanner.QrCodeActivity;
 import com.prisalia.agarwalpackers.R;
+import com.prisalia.agarwalpackers.adapter.AppController;
 import com.prisalia.agarwalpackers.Utils.CountryItem;
 import com.prisalia.agarwalpackers.Utils.UtilMethods;
 import com.prisalia.agarwalpackers.activity.All_Item_Activyt;
@@ -482,8 +483,8 @@ public class BoxCameraInput extends AppCompatActivity {
     }
 
     private void Getarticle_category(final String hint) {
-        RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -572,7 +573,7 @@ public class BoxCameraInput extends AppCompatActivity {
     private void GetAllItemInfo(final String name) {
 
         RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -631,7 +632,7 @@ public class BoxCameraInput extends AppCompatActivity {
     private void MyEditInfo() {
         RequestQueue queue = Volley.newRequestQueue(this);
         showDialog();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -702,7 +703,7 @@ public class BoxCameraInput extends AppCompatActivity {
     private void SeletedTag() {
         RequestQueue queue = Volley.newRequestQueue(this);
         showDialog();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -771,7 +772,7 @@ public class BoxCameraInput extends AppCompatActivity {
     private void SeletedPacker() {
         RequestQueue queue = Volley.newRequestQueue(this);
         showDialog();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -838,8 +839,8 @@ public class BoxCameraInput extends AppCompatActivity {
     }
 
     public void GetSubCat(final String ffmyid) {
-        RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -942,7 +943,7 @@ public class BoxCameraInput extends AppCompatActivity {
     private void InsertMyAllData() {
         RequestQueue queue = Volley.newRequestQueue(this);
         showDialog();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -1181,7 +1182,7 @@ public class BoxCameraInput extends AppCompatActivity {
                 return;
             // Getting the passed result
             String serial = data.getStringExtra("com.blikoon.qrcodescanner.got_qr_scan_relult");
-            barcode.setText(serial);
+            qrvalue.setText(serial);
             Log.d(LOGTAG, "Have scan result in your app activity :" + serial);
 
         }
@@ -1301,7 +1302,7 @@ public class BoxCameraInput extends AppCompatActivity {
                 StrictMode.setThreadPolicy(policy);
             }
             //--------------------------Image----------------------------------------------//
-            String pending_url = "http://www.workforce.example/index.php?Api/webservice";
+            String pending_url = "https://www.workforce.example/index.php?Api/webservice";
             JSONParser jParser = new JSONParser();
             List<NameValuePair> paramsimage = new ArrayList<NameValuePair>();
             paramsimage.add(new BasicNameValuePair("action", "box_images"));

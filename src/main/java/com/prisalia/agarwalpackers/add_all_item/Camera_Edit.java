@@ -411,7 +411,7 @@ public class Camera_Edit extends AppCompatActivity {
 
     private void Getarticle_category(final String hint) {
         RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://api.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://api.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response.equals("")) {
@@ -519,7 +519,7 @@ public class Camera_Edit extends AppCompatActivity {
 
     private void GetAllItemInfo(final String name) {
         RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://api.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://api.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response.equals("")) {
@@ -584,7 +584,7 @@ public class Camera_Edit extends AppCompatActivity {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }
-            String pending_url = "http://api.example/index.php?Api/webservice";
+            String pending_url = "https://api.example/index.php?Api/webservice";
             JSONParser jParser = new JSONParser();
             List<NameValuePair> paramsimage = new ArrayList<NameValuePair>();
             paramsimage.add(new BasicNameValuePair("action", "unit_images"));
@@ -636,7 +636,7 @@ public class Camera_Edit extends AppCompatActivity {
 
         RequestQueue queue = Volley.newRequestQueue(this);
         showDialog();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://api.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://api.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hideDialog();
@@ -708,7 +708,7 @@ public class Camera_Edit extends AppCompatActivity {
 
         RequestQueue queue = Volley.newRequestQueue(this);
         showDialog();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://api.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://api.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hideDialog();
@@ -792,7 +792,7 @@ public class Camera_Edit extends AppCompatActivity {
 
         RequestQueue queue = Volley.newRequestQueue(this);
         showDialog();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://api.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://api.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hideDialog();
@@ -860,7 +860,7 @@ public class Camera_Edit extends AppCompatActivity {
 
         RequestQueue queue = Volley.newRequestQueue(this);
         showDialog();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://api.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://api.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hideDialog();
@@ -949,7 +949,7 @@ public class Camera_Edit extends AppCompatActivity {
     public void GetSubCat(final String ffmyid) {
         RequestQueue queue = Volley.newRequestQueue(this);
         showDialog();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://api.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://api.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hideDialog();
@@ -1055,7 +1055,7 @@ public class Camera_Edit extends AppCompatActivity {
 
         RequestQueue queue = Volley.newRequestQueue(this);
         showDialog();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://api.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://api.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hideDialog();

@@ -262,7 +262,7 @@ public class CarCameraEdit extends AppCompatActivity {
 
     private void Getarticle_category() {
         RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest sr = new StringRequest(Request.Method.POST,"http://api.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST,"https://api.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject;
@@ -372,7 +372,7 @@ public class CarCameraEdit extends AppCompatActivity {
                 StrictMode.setThreadPolicy(policy);
             }
 
-            String pending_url = "http://api.example/index.php?Api/webservice";
+            String pending_url = "https://api.example/index.php?Api/webservice";
             JSONParser jParser = new JSONParser();
             List<NameValuePair> paramsimage = new ArrayList<>();
             List<NameValuePair> paramsmodel = new ArrayList<>();
@@ -481,7 +481,7 @@ public class CarCameraEdit extends AppCompatActivity {
     }
     private void GetAllItemInfo() {
         RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://api.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://api.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject;
@@ -573,7 +573,7 @@ public class CarCameraEdit extends AppCompatActivity {
     private void InsertMyAllData() {
         RequestQueue queue = Volley.newRequestQueue(this);
         showDialog();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://api.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://api.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject;
@@ -935,7 +935,7 @@ public class CarCameraEdit extends AppCompatActivity {
     private void MyEditInfo() {
         RequestQueue queue = Volley.newRequestQueue(this);
         showDialog();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://api.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://api.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 String statuscode;
@@ -954,7 +954,7 @@ public class CarCameraEdit extends AppCompatActivity {
                             EditArray= EditObject.getJSONArray("data");
                             car_reg.setText(EditArray.getJSONObject(0).getString("RegnNo"));
                             model_no.setText(EditArray.getJSONObject(0).getString("Model"));
-                            color.setText(String.format(EditArray.getJSONObject(0).getString("Color")));
+                            color.setText(String.format("%s", EditArray.getJSONObject(0).getString("Color")));
                             ins_no.setText(EditArray.getJSONObject(0).getString("PolicyNo"));
                             com_name.setText(EditArray.getJSONObject(0).getString("CompanyName"));
                             price.setText(EditArray.getJSONObject(0).getString("CarPrice"));
@@ -978,6 +978,7 @@ public class CarCameraEdit extends AppCompatActivity {
                                 String accesorry=accessory_data.getJSONObject(i).getString("Accessory");
                                 db.execSQL("insert or ignore into carList (id,CarId,Accessory,QTY) values(?,?,?,?)", new Object[]{id, id, accesorry, QTY});
                             }
+                            MyCartAccList(spinneracc);
                         }
                     } catch (JSONException e) {
                     }

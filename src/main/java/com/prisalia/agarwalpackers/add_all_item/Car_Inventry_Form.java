@@ -75,7 +75,7 @@ public class Car_Inventry_Form extends AppCompatActivity {
         params.put("action", "accessory_list");
         params.put("type", vehicleType());
         params.put("language_id", UtilMethods.getPreferenceString(getApplicationContext(), "language_id"));
-        WebService.post(this, "http://api.example/index.php?Api/webservice", params, pDialog, new WebService.Success() {
+        WebService.post(this, "https://api.example/index.php?Api/webservice", params, pDialog, new WebService.Success() {
             @Override
             public void onSuccess(JSONObject jsonObject) throws JSONException {
                 JSONArray jsonArray = jsonObject.getJSONArray("result");

@@ -86,7 +86,7 @@ public class Image_Edit_Activity extends AppCompatActivity {
         showDialog();
 
 
-        StringRequest sr = new StringRequest(Request.Method.POST,"http://www.service.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST,"https://www.service.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

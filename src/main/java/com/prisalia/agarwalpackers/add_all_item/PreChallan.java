@@ -100,7 +100,7 @@ public class PreChallan extends AppCompatActivity implements Response.ErrorListe
     }
 
     private void Items() {
-        WebService.post(this, "http://www.workforce.example/index.php?Api/webservice", agendaParams("total_items"), new Response.Listener<String>() {
+        WebService.post(this, "https://www.workforce.example/index.php?Api/webservice", agendaParams("total_items"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -117,7 +117,7 @@ public class PreChallan extends AppCompatActivity implements Response.ErrorListe
     private void Amounts(String cfr) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("cfr", cfr);
-        WebService.post(this, "http://portal.example/index.php?Api/paymentstatus", params, new Response.Listener<String>() {
+        WebService.post(this, "https://portal.example/index.php?Api/paymentstatus", params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 pDialog.dismiss();
@@ -134,7 +134,7 @@ public class PreChallan extends AppCompatActivity implements Response.ErrorListe
     }
 
     private void Confirm() {
-        WebService.post(this, "http://www.workforce.example/index.php?Api/webservice", agendaParams("complete_agenda"), pDialog, new WebService.Success() {
+        WebService.post(this, "https://www.workforce.example/index.php?Api/webservice", agendaParams("complete_agenda"), pDialog, new WebService.Success() {
             @Override
             public void onSuccess(JSONObject jsonObject) throws JSONException {
                 UtilMethods.savePreference(getApplicationContext(), "agenda_no", agenda_no.getText().toString());

@@ -135,7 +135,7 @@ public class Bike_Items extends AppCompatActivity {
         RequestQueue queue = Volley.newRequestQueue(this);
         showDialog();
 
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://www.service.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://www.service.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -245,7 +245,7 @@ public class Bike_Items extends AppCompatActivity {
         showDialog();
 
 
-        StringRequest sr = new StringRequest(Request.Method.POST,"http://www.service.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST,"https://www.service.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

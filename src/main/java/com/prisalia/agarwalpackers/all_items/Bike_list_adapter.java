@@ -145,6 +145,8 @@ public class Bike_list_adapter extends RecyclerView.Adapter<Bike_list_adapter.My
         try {
             if(moviesList.get(position).getComment().length()==0){
                 holder.view_acc.setVisibility(View.GONE);
+            } else {
+                holder.view_acc.setVisibility(View.VISIBLE);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -201,7 +203,7 @@ public class Bike_list_adapter extends RecyclerView.Adapter<Bike_list_adapter.My
     private void BikeItemDelete(final String id, final String article_no) {
         RequestQueue queue = Volley.newRequestQueue(context);
         pDialog.show();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://www.workforce.movers.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://www.workforce.movers.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

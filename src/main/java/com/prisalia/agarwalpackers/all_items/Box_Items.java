@@ -126,7 +126,7 @@ public class Box_Items extends AppCompatActivity {
     private void GetBox() {
         RequestQueue queue = Volley.newRequestQueue(Box_Items.this);
         showDialog();
-        StringRequest sr = new StringRequest(Request.Method.POST,"http://www.workforce.movers.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST,"https://www.workforce.movers.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -189,7 +189,7 @@ public class Box_Items extends AppCompatActivity {
 
         RequestQueue queue = Volley.newRequestQueue(Box_Items.this);
         showDialog();
-        StringRequest sr = new StringRequest(Request.Method.POST,"http://www.workforce.movers.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST,"https://www.workforce.movers.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

@@ -117,7 +117,7 @@ public class Car_items extends AppCompatActivity
         RequestQueue queue = Volley.newRequestQueue(this);
         showDialog();
 
-        StringRequest sr = new StringRequest(Request.Method.POST,"http://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST,"https://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
 
             public void onResponse(String response)
             {
@@ -227,7 +227,7 @@ public class Car_items extends AppCompatActivity
         RequestQueue queue = Volley.newRequestQueue(this);
         showDialog();
 
-        StringRequest sr = new StringRequest(Request.Method.POST,"http://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST,"https://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
 
             public void onResponse(String response)
             {

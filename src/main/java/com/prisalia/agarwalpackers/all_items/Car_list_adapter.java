@@ -151,6 +151,8 @@ public class Car_list_adapter extends RecyclerView.Adapter<Car_list_adapter.MyVi
         if(moviesList.get(position).getComment().length()==0)
         {
             holder.view_acc.setVisibility(View.GONE);
+        } else {
+            holder.view_acc.setVisibility(View.VISIBLE);
         }
 
         holder.view_acc.setOnClickListener(new View.OnClickListener() {
@@ -213,7 +215,7 @@ public class Car_list_adapter extends RecyclerView.Adapter<Car_list_adapter.MyVi
         RequestQueue queue = Volley.newRequestQueue(context);
         pDialog.show();
 
-        StringRequest sr = new StringRequest(Request.Method.POST,"http://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST,"https://www.workforce.example/index.php?Api/webservice", new Response.Listener<String>() {
 
             public void onResponse(String response)
             {

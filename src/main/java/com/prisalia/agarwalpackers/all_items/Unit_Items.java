@@ -111,7 +111,7 @@ public class Unit_Items extends AppCompatActivity {
 
         RequestQueue queue = Volley.newRequestQueue(this);
         showDialog();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://www.workforce.example/index.php?Api/webservice",
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://www.workforce.example/index.php?Api/webservice",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -185,7 +185,7 @@ public class Unit_Items extends AppCompatActivity {
     public void RoomList() {
         RequestQueue queue = Volley.newRequestQueue(this);
         showDialog();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://www.workforce.example/index.php?Api/webservice",
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://www.workforce.example/index.php?Api/webservice",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -132,7 +132,7 @@ public class Delivery_List_Details extends AppCompatActivity {
                         .permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }
-            String pending_url = "http://www.workforce.example/index.php?Api/webservice";
+            String pending_url = "https://www.workforce.example/index.php?Api/webservice";
             JSONParser jParser = new JSONParser();
             List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("sid", UtilMethods.getPreferenceString(getApplicationContext(), "uid")));
@@ -159,8 +159,8 @@ public class Delivery_List_Details extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
 
             try {
-                // json stays null when the request failed
-                if (json != null && json.getString("statuscode").equals("1")) {
+                // json stays null when the request failed, and jsonArray when the reply has no agenda
+                if (json != null && jsonArray != null && json.getString("statuscode").equals("1")) {
                     gcno = (TextView) findViewById(R.id.gcno);
                     from_location = (TextView) findViewById(R.id.from_location);
                     to_location = (TextView) findViewById(R.id.to_location);

@@ -61,7 +61,7 @@ public class Delivery_pending extends AppCompatActivity {
         params.put("type", "delivery");
         params.put("language_id", UtilMethods.getPreferenceString(this, "language_id"));
         pDialog.show();
-        WebService.post(this, "http://api.example/index.php?Api/webservice", params, new Response.Listener<String>() {
+        WebService.post(this, "https://api.example/index.php?Api/webservice", params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 pDialog.dismiss();

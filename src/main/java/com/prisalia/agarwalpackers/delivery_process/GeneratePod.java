@@ -272,7 +272,7 @@ public class GeneratePod extends AppCompatActivity {
         params.put("agenda", Agenda_Id);
         params.put("signature", EditImageActivityNew.toBase64(mSignaturePad.getSignatureBitmap()));
         params.put("signature1", EditImageActivityNew.toBase64(mSignaturePad1.getSignatureBitmap()));
-        WebService.post(this, "http://api.example/index.php?Api/webservice", params, pDialog, new WebService.Success() {
+        WebService.post(this, "https://api.example/index.php?Api/webservice", params, pDialog, new WebService.Success() {
             @Override
             public void onSuccess(JSONObject jsonObject) throws JSONException {
                 OPenAlert();

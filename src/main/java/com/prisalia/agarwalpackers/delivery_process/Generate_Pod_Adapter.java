@@ -1,6 +1,7 @@
 package com.prisalia.agarwalpackers.delivery_process;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -40,6 +41,7 @@ public class Generate_Pod_Adapter extends RecyclerView.Adapter<Generate_Pod_Adap
         public ViewPager image_view_pager;
         public CircleIndicator indicater;
         public LinearLayout room_lay;
+        public ColorStateList statusColor;
 
 
         public MyViewHolder(View view) {
@@ -57,6 +59,7 @@ public class Generate_Pod_Adapter extends RecyclerView.Adapter<Generate_Pod_Adap
             indicater= (CircleIndicator) view.findViewById(R.id.indicater);
             room_lay= (LinearLayout) view.findViewById(R.id.room_lay);
             unloaded_items= (TextView) view.findViewById(R.id.unloaded_items);
+            statusColor = unloaded_items.getTextColors();
 
         }
 
@@ -100,7 +103,9 @@ public class Generate_Pod_Adapter extends RecyclerView.Adapter<Generate_Pod_Adap
         holder.indicater.setViewPager(holder.image_view_pager);
 
         // Status precedence is Unpacked, then Damage, then Missing. Unpacked and Damage need "1",
-        // but Missing needs "yes".
+        // but Missing needs "yes". A row with none of them shows no status.
+        holder.unloaded_items.setText("");
+        holder.unloaded_items.setTextColor(holder.statusColor);
         if(moviesList.get(position).getW().equals("1")){
             holder.unloaded_items.setText("Unpacked");
         }

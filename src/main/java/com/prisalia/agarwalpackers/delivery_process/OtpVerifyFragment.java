@@ -71,7 +71,7 @@ public class OtpVerifyFragment extends AppCompatActivity {
         params.put("sid", UtilMethods.getPreferenceString(this, "uid"));
         params.put("agenda", UtilMethods.getPreferenceString(this, "deliveri_agenda_id"));
         params.put("otp", otp.getText().toString().trim());
-        WebService.post(this, "http://www.backend.example/index.php?Api/webservice", params, pDialog, new WebService.Success() {
+        WebService.post(this, "https://www.backend.example/index.php?Api/webservice", params, pDialog, new WebService.Success() {
             @Override
             public void onSuccess(JSONObject jsonObject) throws JSONException {
                 if (action.equals("delivery_otp_verify")) {

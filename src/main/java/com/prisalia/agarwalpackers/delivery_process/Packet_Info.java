@@ -130,7 +130,7 @@ public class Packet_Info extends AppCompatActivity {
                 StrictMode.setThreadPolicy(policy);
             }
 
-            final String pending_url =  "http://api.example/index.php?Api/webservice";
+            final String pending_url =  "https://api.example/index.php?Api/webservice";
             JSONParser jParser = new JSONParser();
 
             List<NameValuePair> params = new ArrayList<>();

@@ -101,7 +101,7 @@ public class PaymentVerifyFragment extends AppCompatActivity {
 
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         pDialog.show();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://www.backend.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://www.backend.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 pDialog.hide();
@@ -169,7 +169,7 @@ public class PaymentVerifyFragment extends AppCompatActivity {
 
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         pDialog.show();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://www.backend.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://www.backend.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 pDialog.hide();

@@ -118,6 +118,7 @@ public class ReportUnloadItems extends AppCompatActivity {
 
                 }
             });
+            return;
 
         }
 
@@ -168,7 +169,7 @@ public class ReportUnloadItems extends AppCompatActivity {
                 StrictMode.setThreadPolicy(policy);
             }
 
-            String pending_url = "http://www.backend.example/index.php?Api/webservice";
+            String pending_url = "https://www.backend.example/index.php?Api/webservice";
             JSONParser jParser = new JSONParser();
             List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("action", "unload_items_and_remain_items"));
@@ -207,7 +208,7 @@ public class ReportUnloadItems extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(ReportUnloadItems.this);
             try {
-                if (json.getString("statuscode").equals("2")) {
+                if (json != null && json.getString("statuscode").equals("2")) {
                     empty_lay.setVisibility(View.VISIBLE);
                     linearLayout12.setVisibility(View.GONE);
                 }

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
@@ -117,6 +118,9 @@ public class Report_Items_Adapter extends RecyclerView.Adapter<Report_Items_Adap
             holder.item_add.setVisibility(View.GONE);
             holder.item_view.setText("Reported");
             holder.item_view.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+        } else {
+            holder.item_view.setVisibility(View.GONE);
+            holder.item_add.setVisibility(View.VISIBLE);
         }
 
         // Syncs the outside buttons with the table before the listeners are attached.
@@ -130,6 +134,8 @@ public class Report_Items_Adapter extends RecyclerView.Adapter<Report_Items_Adap
 
         // Each check inserts one row holding the id and getCmt2 as qrValue. Unchecking deletes
         // every row with that product id.
+        holder.item_add.setOnCheckedChangeListener(null);
+        holder.item_add.setChecked(DatabaseUtils.queryNumEntries(db, "addtoarray", "product_id=?", new String[]{String.valueOf(moviesList.get(position).getId())}) > 0);
         holder.item_add.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
@@ -185,6 +186,9 @@ public class Unload_Items_Adapter extends RecyclerView.Adapter<Unload_Items_Adap
             holder.unloaded_items.setVisibility(View.VISIBLE);
             holder.checkBox.setVisibility(View.GONE);
             holder.unloaded_items.setText("Unpacked");
+        } else {
+            holder.unloaded_items.setVisibility(View.GONE);
+            holder.checkBox.setVisibility(View.VISIBLE);
         }
 
 
@@ -195,6 +199,8 @@ public class Unload_Items_Adapter extends RecyclerView.Adapter<Unload_Items_Adap
 
         // Checking inserts one row for this product and its serial. Unchecking deletes every row
         // with that product_id. Both then recompute which of the two buttons is shown.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(DatabaseUtils.queryNumEntries(db, "addtounload", "product_id=?", new String[]{moviesList.get(position).getId()}) > 0);
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

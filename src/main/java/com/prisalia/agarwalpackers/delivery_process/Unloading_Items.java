@@ -29,9 +29,9 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.blikoon.qrcodescanner.QrCodeActivity;
 import com.prisalia.agarwalpackers.R;
+import com.prisalia.agarwalpackers.adapter.AppController;
 import com.prisalia.agarwalpackers.Utils.UtilMethods;
 import com.prisalia.agarwalpackers.adapter.ReplaceFont;
 import com.prisalia.agarwalpackers.adapter.TypefaceSpan;
@@ -227,9 +227,9 @@ public class Unloading_Items extends AppCompatActivity {
      */
     private void UnloadItems(final String unload_item_id, final String qrcode, final String sid, final String agenda_id) {
         //Showing the progress dialog
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         // The dialog is not cancelable, so input is blocked until onResponse or onErrorResponse
-        // hides it. Each call builds its own RequestQueue.
+        // hides it. Every call uses the app's one RequestQueue.
         pDialog.show();
         String URL = "https://www.api.example/index.php?Api/webservice";
         StringRequest sr = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
@@ -311,7 +311,7 @@ public class Unloading_Items extends AppCompatActivity {
      */
     private void GettingUnloadItems(final String agenda_Id, final String sid) {
         //Showing the progress dialog
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         pDialog.show();
         String URL = "https://www.api.example/index.php?Api/webservice";
         StringRequest sr = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
@@ -383,7 +383,7 @@ public class Unloading_Items extends AppCompatActivity {
      */
     private void VerifiyArticle(final String agenda_Id, final String sid, final String qrcode) {
         //Showing the progress dialog
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         pDialog.show();
         String URL = "https://www.api.example/index.php?Api/webservice";
         StringRequest sr = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {

@@ -131,14 +131,15 @@ public class Unpacking_Items extends AppCompatActivity {
         else
             UtilMethods.savePreference(getApplicationContext(), "missing", "");
 
-        // Checking writes the key and unchecking clears it to "". Each button only ever touches
-        // its own key: "Sortby", "damage" or "missing".
+        // Checking writes the key and unchecking clears it to "", unless the other button of the
+        // group took over. Each button only ever touches its own key: "Sortby", "damage" or
+        // "missing".
         sortByI.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     UtilMethods.savePreference(getApplicationContext(), "Sortby", "i");
-                } else
+                } else if (!sortByL.isChecked())
                     UtilMethods.savePreference(getApplicationContext(), "Sortby", "");
             }
         });
@@ -148,7 +149,7 @@ public class Unpacking_Items extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     UtilMethods.savePreference(getApplicationContext(), "Sortby", "l");
-                } else
+                } else if (!sortByI.isChecked())
                     UtilMethods.savePreference(getApplicationContext(), "Sortby", "");
             }
         });
@@ -158,7 +159,7 @@ public class Unpacking_Items extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     UtilMethods.savePreference(getApplicationContext(), "damage", "0");
-                } else
+                } else if (!damageOne.isChecked())
                     UtilMethods.savePreference(getApplicationContext(), "damage", "");
             }
         });
@@ -168,7 +169,7 @@ public class Unpacking_Items extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     UtilMethods.savePreference(getApplicationContext(), "damage", "1");
-                } else
+                } else if (!damageZero.isChecked())
                     UtilMethods.savePreference(getApplicationContext(), "damage", "");
             }
         });

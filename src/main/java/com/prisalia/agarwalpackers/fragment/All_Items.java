@@ -110,6 +110,12 @@ public class All_Items extends Fragment {
 
         return rootView;
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
+    }
+
     ////////// Broadcast Receiver for search text; filters the list /////////
     public BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
@@ -131,10 +137,13 @@ public class All_Items extends Fragment {
     private void MyAllList(final String soryby, final String damage, final String missing) {
         RequestQueue queue = Volley.newRequestQueue(getActivity());
         recyclerView.showShimmerAdapter();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://api.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://api.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 recyclerView.hideShimmerAdapter();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.equals("")) {
                     Toast.makeText(getActivity(), "No Response! try again", Toast.LENGTH_SHORT).show();
                 } else {

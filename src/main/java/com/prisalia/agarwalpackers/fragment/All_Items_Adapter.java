@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
@@ -170,6 +171,8 @@ public class All_Items_Adapter extends RecyclerView.Adapter<All_Items_Adapter.My
             }
         }
 
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(DatabaseUtils.queryNumEntries(db, "addtoallitem", "product_id=?", new String[]{moviesList.get(position).getId()}) > 0);
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
@@ -216,7 +219,7 @@ public class All_Items_Adapter extends RecyclerView.Adapter<All_Items_Adapter.My
     private void SubmitUnpackItem() {
         RequestQueue queue = Volley.newRequestQueue(context);
         progressDialog.show();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://api.example/index.php?Api/webservice", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://api.example/index.php?Api/webservice", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.hide();
@@ -305,6 +308,7 @@ public class All_Items_Adapter extends RecyclerView.Adapter<All_Items_Adapter.My
         }else {
             generate_pod.setVisibility(View.GONE);
         }
+        c.close();
     }
 
     public String composeJSONfromSQLite() {

@@ -56,6 +56,12 @@ public class Unpack_Items extends Fragment {
     SQLiteDatabase db;
      int launchTarget;
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
+    }
+
     /**
      * Handles "custom-message" broadcasts by filtering on the "search_txt" extra. A null extra, or
      * a search that arrives before the list is loaded, raises a NullPointerException that is
@@ -183,7 +189,7 @@ public class Unpack_Items extends Fragment {
             try {
                 // A statuscode of "2" switches to the empty layout and hides linearLayout11. The
                 // adapter is still set afterwards.
-                if (json.getString("statuscode").equals("2")){
+                if (json != null && json.getString("statuscode").equals("2")){
                     empty_lay.setVisibility(View.VISIBLE);
                     linearLayout11.setVisibility(View.GONE);
                 }

@@ -3,6 +3,7 @@ package com.prisalia.agarwalpackers.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
@@ -109,6 +110,10 @@ public class Unpack_Items_Adapter extends RecyclerView.Adapter<Unpack_Items_Adap
                 UtilMethods.savePreference(context,"itemName",moviesList.get(position).getName());
                 UtilMethods.savePreference(context,"tab_value","1");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); context.startActivity(intent); } });
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(DatabaseUtils.queryNumEntries(db, "addtounpackitem", "product_id=?", new String[]{moviesList.get(position).getId()}) > 0);
+        holder.order_txt.setVisibility(holder.checkBox.isChecked() ? View.GONE : View.VISIBLE);
+        holder.add_image.setVisibility(holder.checkBox.isChecked() ? View.VISIBLE : View.GONE);
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {

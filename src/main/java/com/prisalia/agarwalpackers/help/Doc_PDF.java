@@ -87,7 +87,7 @@ public class Doc_PDF extends AppCompatActivity {
     public void RoomList(){
         RequestQueue queue = Volley.newRequestQueue(this); showDialog();
         StringRequest sr = new StringRequest(Request.Method.POST,
-                "http://www.api-host.example/index.php?Api/webservice",
+                "https://www.api-host.example/index.php?Api/webservice",
                 new Response.Listener<String>() { @Override
                 public void onResponse(String response) { hideDialog();
                     if (response.equals("")){ Toast.makeText(getApplicationContext(),"No Response! try again",Toast.LENGTH_SHORT).show();

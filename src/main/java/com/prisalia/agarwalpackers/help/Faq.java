@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Faq extends AppCompatActivity {
-    String term_condition;
+    String term_condition = "";
     JSONObject termJson; ProgressDialog pDialog;
     String language_id;
     @Override
@@ -84,7 +84,7 @@ public class Faq extends AppCompatActivity {
         @Override
         protected Void doInBackground(Integer... params) { if (Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build(); StrictMode.setThreadPolicy(policy); }
-            String pending_url = "http://www.api-host.example/index.php?Api/webservice";
+            String pending_url = "https://www.api-host.example/index.php?Api/webservice";
             JSONParser jParser = new JSONParser();
             List<NameValuePair> paramsterm = new ArrayList<>();
             paramsterm.add(new BasicNameValuePair("action", "terms"));
@@ -92,7 +92,7 @@ public class Faq extends AppCompatActivity {
             paramsterm.add(new BasicNameValuePair("type", "faq"));
             termJson = jParser.getJSONFromUrl(pending_url, paramsterm);
             try {
-                if (termJson.getString("statuscode").equals("1")){
+                if (termJson != null && termJson.getString("statuscode").equals("1")){
                     term_condition=termJson.getString("terms");
                 }
             } catch (JSONException e) {

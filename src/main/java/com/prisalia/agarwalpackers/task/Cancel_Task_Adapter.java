@@ -160,6 +160,7 @@ public class Cancel_Task_Adapter extends RecyclerView.Adapter<Cancel_Task_Adapte
         // timing set above.
         if (moviesList.get(position).getLift().equals("No")) {
             holder.lift.setChecked(false);
+            holder.timing.setText("No");
         } else
         {
             holder.lift.setChecked(true);

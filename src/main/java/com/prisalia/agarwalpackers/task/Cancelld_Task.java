@@ -177,7 +177,7 @@ public class Cancelld_Task extends AppCompatActivity {
                 StrictMode.setThreadPolicy(policy);
             }
 
-            String pending_url = "http://api.example/index.php?Api/webservice";
+            String pending_url = "https://api.example/index.php?Api/webservice";
 
             JSONParser jParser = new JSONParser();
             List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -246,7 +246,7 @@ public class Cancelld_Task extends AppCompatActivity {
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(Cancelld_Task.this);
 
             try {
-                if (json.getString("statuscode").equals("2")) {
+                if (json != null && json.getString("statuscode").equals("2")) {
                     empty_lay.setVisibility(View.VISIBLE);
                 }
             } catch (JSONException e) {

@@ -157,7 +157,7 @@ public class Complete_Task extends AppCompatActivity {
                 StrictMode.setThreadPolicy(policy);
             }
 
-            String pending_url = "http://api.example/index.php?Api/webservice";
+            String pending_url = "https://api.example/index.php?Api/webservice";
 
             JSONParser jParser = new JSONParser();
             List<NameValuePair> params = new ArrayList<NameValuePair>();

@@ -186,7 +186,7 @@ public class Order_History extends AppCompatActivity {
             try {
                 // Status "2" shows the empty layout, but the list below is still set up with
                 // whatever was parsed.
-                if(json.getString("statuscode").equals("2")) {
+                if(json != null && json.getString("statuscode").equals("2")) {
                     empty_lay.setVisibility(View.VISIBLE);
 
                 }

@@ -241,7 +241,7 @@ public class Running_Task_Adapter extends RecyclerView.Adapter<Running_Task_Adap
 
         if (moviesList.get(position).getLift().equals("No")) {
             holder.lift.setChecked(false);
-
+            holder.timing.setText("No");
         } else {
             holder.lift.setChecked(true);
             holder.timing.setText("Yes" + "   - " + moviesList.get(position).getLift_open_time() + " - " + moviesList.get(position).getLift_closed_time());
