@@ -154,10 +154,14 @@ public class DeliveryTest extends AppTest {
         click(unloading, R.id.remain_lay);
         RecyclerView remaining = next(ReportUnloadItems.class).findViewById(R.id.shimmer_recycler_view);
         waitFor("the remaining items", () -> remaining.getAdapter() != null && remaining.getAdapter().getItemCount() == 2);
+        ((CheckBox) row(remaining, 0).findViewById(R.id.item_add)).setChecked(true);
+        RecyclerView.ViewHolder reported = remaining.findViewHolderForAdapterPosition(0);
+        remaining.getAdapter().bindViewHolder(reported, 1);
+        assertEquals(false, ((CheckBox) reported.itemView.findViewById(R.id.item_add)).isChecked());
     }
 
     /** The list of a tab of Unpacking_Items, once the pager has made it. */
-    private static RecyclerView tab(Unpacking_Items screen, Class<? extends Fragment> type) {
+    static RecyclerView tab(Unpacking_Items screen, Class<? extends Fragment> type) {
         View[] view = new View[1];
         waitFor(type.getSimpleName(), () -> {
             for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
@@ -179,6 +183,11 @@ public class DeliveryTest extends AppTest {
         RecyclerView all = tab(unpacking, All_Items.class);
         waitFor("the unloaded items", () -> all.getAdapter() != null && all.getAdapter().getItemCount() == 2);
         ((CheckBox) row(all, 0).findViewById(R.id.checkBox)).setChecked(true);
+        RecyclerView.ViewHolder ticked = all.findViewHolderForAdapterPosition(0);
+        all.getAdapter().bindViewHolder(ticked, 1);
+        assertEquals(false, ((CheckBox) ticked.itemView.findViewById(R.id.checkBox)).isChecked());
+        all.getAdapter().bindViewHolder(ticked, 0);
+        assertEquals(true, ((CheckBox) ticked.itemView.findViewById(R.id.checkBox)).isChecked());
         ((View) all.getParent().getParent()).findViewById(R.id.generate_pod).performClick();
         Unpacking_Items after = next(Unpacking_Items.class);
         assertEquals(true, backend.item("701").getBoolean("unpacked"));
@@ -219,6 +228,7 @@ public class DeliveryTest extends AppTest {
         });
         click(unpacking, R.id.i);
         click(unpacking, R.id.l);
+        assertEquals("l", UtilMethods.getPreferenceString(app(), "Sortby"));
         click(unpacking, R.id.search);
         RecyclerView all = tab(unpacking, All_Items.class);
         waitFor("the rows by room", () -> all.getAdapter() != null && all.getAdapter().getItemCount() == 3

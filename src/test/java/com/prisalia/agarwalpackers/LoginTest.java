@@ -17,8 +17,14 @@ import com.prisalia.agarwalpackers.adapter.AppController;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.junit.Assert.assertNotEquals;
 
 /** J1-J4: the launcher, the language, the intro and the login by OTP. */
@@ -49,16 +55,30 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void introShowsTheSlidesOfTheLanguageThenLogin() {
+    public void introShowsTheSlidesOfTheLanguageThenLogin() throws Exception {
         UtilMethods.savePreference(RuntimeEnvironment.getApplication(), "LAUNCH_TARGET", 200);
         UtilMethods.savePreference(RuntimeEnvironment.getApplication(), "language_id", "2");
-        AppIntroActivity intro = start(AppIntroActivity.class);
+        ActivityController<AppIntroActivity> screen = Robolectric.buildActivity(AppIntroActivity.class);
+        AppIntroActivity intro = open(screen);
         ViewPager pager = intro.findViewById(R.id.inrto_viewpager);
         waitFor("slides", () -> pager.getAdapter() != null);
         assertEquals(3, pager.getAdapter().getCount());
         click(intro, R.id.tv_getstart);
         next(LoginActivity.class);
         assertEquals("true", ((AppController) RuntimeEnvironment.getApplication()).getIntro());
+        screen.pause().stop().destroy();
+        Field slides = AppIntroActivity.class.getDeclaredField("timer");
+        slides.setAccessible(true);
+        try {
+            ((Timer) slides.get(intro)).schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 1);
+            fail("the slides still turn after the intro is gone");
+        } catch (IllegalStateException cancelled) {
+            // the intro's timer was cancelled with it
+        }
     }
 
     private LoginActivity login(String mobile) {

@@ -29,6 +29,7 @@ import com.prisalia.agarwalpackers.add_all_item.Image_Edit_Activity;
 import com.prisalia.agarwalpackers.adapter.PinEntryEditText;
 import com.prisalia.agarwalpackers.all_items.Unit_Items;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -209,6 +210,8 @@ public class PackingTest extends AppTest {
     @Test
     public void boxWithTwoArticlesIsSavedListedAndCounted() throws Exception {
         openAgenda("3");
+        backend.items().put(new JSONObject().put("agenda", "3").put("type", "unit").put("id", "305").put("UnitName", "TV Unit")
+                .put("SubUnitName", "Television").put("tags", new JSONArray()).put("packers", new JSONArray()).put("images", new JSONArray()));
         All_Item_Activyt work = start(All_Item_Activyt.class);
         click(work, R.id.fabSave);
         BoxCameraInput box = next(BoxCameraInput.class);
@@ -237,12 +240,16 @@ public class PackingTest extends AppTest {
         click(articles, R.id.save);
         box = next(BoxCameraInput.class);
         RecyclerView inBox = box.findViewById(R.id.items_list);
+        click(box, R.id.serial_qr);
+        Intent scan = shadowOf(box).getNextStartedActivityForResult().intent;
+        shadowOf(box).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("com.blikoon.qrcodescanner.got_qr_scan_relult", "SN-77"));
         assertEquals(2, inBox.getAdapter().getItemCount());
         click(box, R.id.save_items);
         next(All_Item_Activyt.class);
 
         JSONObject saved = backend.item(boxId);
         assertEquals("Carton", saved.getString("BoxType"));
+        assertEquals("SN-77", saved.getString("SerialQR"));
         assertEquals(2, saved.getJSONArray("box_items").length());
         assertEquals("Television", saved.getJSONArray("box_items").getJSONObject(0).getString("ItemName"));
         All_Item_Activyt counted = start(All_Item_Activyt.class);
@@ -263,7 +270,19 @@ public class PackingTest extends AppTest {
         left.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.textView17).performClick();
         click(next(All_Item_Activyt.class), R.id.fabSave);
-        assertEquals("", ((TextView) next(BoxCameraInput.class).findViewById(R.id.item_value)).getText().toString());
+        BoxCameraInput last = next(BoxCameraInput.class);
+        assertEquals("", ((TextView) last.findViewById(R.id.item_value)).getText().toString());
+
+        click(last, R.id.add_items);
+        Add_Item fetched = next(Add_Item.class);
+        View television = row(fetched.findViewById(R.id.save_articles_list), 0);
+        ((CheckBox) television.findViewById(R.id.check)).setChecked(true);
+        for (int id : new int[]{R.id.minusbutton, R.id.minusbutton, R.id.plusbutton}) {
+            television.findViewById(id).performClick();
+        }
+        assertEquals("1", ((TextView) television.findViewById(R.id.qty)).getText().toString());
+        click(fetched, R.id.save);
+        assertEquals(1, ((RecyclerView) next(BoxCameraInput.class).findViewById(R.id.items_list)).getAdapter().getItemCount());
     }
 
     @Test

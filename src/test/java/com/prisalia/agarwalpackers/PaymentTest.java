@@ -70,6 +70,17 @@ public class PaymentTest extends AppTest {
     @Test
     public void cashPaymentOfThePayableAmountWithASignatureIsBookedAWrongAmountIsRefused() throws Exception {
         openAgenda("4");
+        backend.hold();
+        try {
+            Payment_Page early = org.robolectric.Robolectric.buildActivity(Payment_Page.class).setup().get();
+            click(early, R.id.btnPayNow);
+            Dialog before = ShadowDialog.getLatestDialog();
+            ((EditText) before.findViewById(R.id.cashcollected)).setText("15000");
+            before.findViewById(R.id.process).performClick();
+            assertToast("Cash collected should be equal to your Payable amount.");
+        } finally {
+            backend.release();
+        }
         Payment_Page payment = start(Payment_Page.class);
         Dialog sheet = cashSheet(payment);
         ((EditText) sheet.findViewById(R.id.cashcollected)).setText("100");

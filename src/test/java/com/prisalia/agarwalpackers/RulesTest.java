@@ -1,5 +1,6 @@
 package com.prisalia.agarwalpackers;
 
+import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -12,11 +13,26 @@ import com.prisalia.agarwalpackers.add_all_item.BikeCameraEdit;
 import com.prisalia.agarwalpackers.all_items.Bike_Items;
 import com.prisalia.agarwalpackers.all_items.Car_items;
 import com.prisalia.agarwalpackers.all_items.View_Acc_Data;
+import com.prisalia.agarwalpackers.activity.All_Added_value;
+import com.prisalia.agarwalpackers.activity.All_Item_Activyt;
 import com.prisalia.agarwalpackers.delivery_process.GeneratePod;
+import com.prisalia.agarwalpackers.delivery_process.ReportUnloadItems;
+import com.prisalia.agarwalpackers.delivery_process.Report_Items_Adapter;
+import com.prisalia.agarwalpackers.delivery_process.Unpacking_Items;
+import com.prisalia.agarwalpackers.fragment.Unpack_Items;
+import com.prisalia.agarwalpackers.fragment.Unpack_Items_Adapter;
+import com.prisalia.agarwalpackers.help.Faq;
+import com.prisalia.agarwalpackers.task.Cancelld_Task;
+import com.prisalia.agarwalpackers.task.Order_History;
+
+import backend.Backend;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import static com.prisalia.agarwalpackers.PackingTest.app;
 import static com.prisalia.agarwalpackers.PackingTest.openAgenda;
@@ -30,6 +46,7 @@ public class RulesTest extends AppTest {
     @Test
     public void offlineRetryReopensTheSameScreen() throws Exception {
         openAgenda("7");
+        UtilMethods.savePreference(app(), "total", "3");
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Car_items offline = start(Car_items.class);
         assertEquals("No Internet Connection! Check Connection...", ((TextView) offline.findViewById(R.id.no_txt)).getText().toString());
@@ -37,6 +54,29 @@ public class RulesTest extends AppTest {
         started(Car_items.class);
         click(start(GeneratePod.class), R.id.try_txt);
         started(GeneratePod.class);
+        click(start(ReportUnloadItems.class), R.id.try_txt);
+        started(ReportUnloadItems.class);
+        All_Item_Activyt work = start(All_Item_Activyt.class);
+        android.view.Menu menu = new android.widget.PopupMenu(work, work.findViewById(R.id.try_txt)).getMenu();
+        work.onCreateOptionsMenu(menu);
+        menu.performIdentifierAction(R.id.cart, 0);
+        started(All_Added_value.class);
+    }
+
+    @Test
+    public void screensStandWhenTheBackendCannotBeReached() throws Exception {
+        openAgenda("7");
+        UtilMethods.savePreference(app(), "total", "3");
+        backend.stop();
+        for (Class<? extends Activity> screen : Arrays.asList(Cancelld_Task.class, Order_History.class, Faq.class)) {
+            start(screen);
+            waitFor(screen.getSimpleName(), () -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        RecyclerView remaining = start(ReportUnloadItems.class).findViewById(R.id.shimmer_recycler_view);
+        waitFor("the remaining items", () -> remaining.getAdapter() instanceof Report_Items_Adapter);
+        RecyclerView unpacked = DeliveryTest.tab(start(Unpacking_Items.class), Unpack_Items.class);
+        waitFor("the unpacked items", () -> unpacked.getAdapter() instanceof Unpack_Items_Adapter);
+        backend = Backend.start();
     }
 
     @Test

@@ -135,6 +135,9 @@ public class TaskTest extends AppTest {
     public void pendingAgendaStartedWithTheCustomersOtpOpensItsWorkAndRuns() throws Exception {
         RecyclerView list = pendingList();
         assertEquals(2, list.getAdapter().getItemCount());
+        list.scrollToPosition(1);
+        assertEquals("No", ((android.widget.TextView) row(list, 1).findViewById(R.id.timing)).getText().toString());
+        list.scrollToPosition(0);
         customerAt(28.5675, 77.2432);
         View agenda = row(list, 0);
         agenda.findViewById(R.id.accepts).performClick();

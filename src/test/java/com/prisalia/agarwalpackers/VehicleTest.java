@@ -37,6 +37,8 @@ import static com.prisalia.agarwalpackers.PackingTest.openAgenda;
 import static com.prisalia.agarwalpackers.PackingTest.row;
 import static com.prisalia.agarwalpackers.PackingTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,10 +67,15 @@ public class VehicleTest extends AppTest {
         return next(form);
     }
 
+    /** Opens the accessory list from the vehicle's form. */
+    private Activity accessoriesOf(Activity form, Class<? extends Activity> inventory) {
+        click(form, R.id.add_acc_lay);
+        return next(inventory);
+    }
+
     /** Says yes to the first two accessories, then goes back to the form. */
     private <T extends Activity> T twoAccessories(Activity form, Class<? extends Activity> inventory, Class<T> back) {
-        click(form, R.id.add_acc_lay);
-        Activity accessories = next(inventory);
+        Activity accessories = accessoriesOf(form, inventory);
         RecyclerView list = accessories.findViewById(R.id.acc_list);
         for (int i = 0; i < 2; i++) {
             ((CheckBox) row(list, i).findViewById(R.id.yes)).setChecked(true);
@@ -91,7 +98,12 @@ public class VehicleTest extends AppTest {
         for (String[] field : fields) {
             type(car, Integer.parseInt(field[0]), field[1]);
         }
-        CarCameraEdit filled = twoAccessories(car, Car_Inventry_Form.class, CarCameraEdit.class);
+        Activity again = accessoriesOf(twoAccessories(car, Car_Inventry_Form.class, CarCameraEdit.class), Car_Inventry_Form.class);
+        RecyclerView ticked = again.findViewById(R.id.acc_list);
+        assertTrue(((CheckBox) row(ticked, 0).findViewById(R.id.yes)).isChecked());
+        assertEquals("0", ((TextView) row(ticked, 2).findViewById(R.id.add_cart_text1)).getText().toString());
+        click(again, R.id.done);
+        CarCameraEdit filled = next(CarCameraEdit.class);
         assertEquals("DL3CAB1234", ((TextView) filled.findViewById(R.id.car_reg)).getText().toString());
         waitFor("the article number", () -> ((TextView) filled.findViewById(R.id.articleNo)).getText().length() > 0);
         RecyclerView chosen = filled.findViewById(R.id.spinneracc);
@@ -115,6 +127,7 @@ public class VehicleTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.edit_lay).performClick();
         CarCameraEdit edited = next(CarCameraEdit.class);
         waitFor("the saved car", () -> "DL3CAB1234".equals(((TextView) edited.findViewById(R.id.car_reg)).getText().toString()));
+        assertEquals(2, ((RecyclerView) edited.findViewById(R.id.spinneracc)).getAdapter().getItemCount());
         click(edited, R.id.save_items);
         next(All_Item_Activyt.class);
         assertEquals(2, backend.item(carId).getJSONArray("accessory_data").length());
@@ -152,8 +165,14 @@ public class VehicleTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.edit_lay).performClick();
         BikeCameraEdit edited = next(BikeCameraEdit.class);
         waitFor("the saved bike", () -> "DL5SX4321".equals(((TextView) edited.findViewById(R.id.reg_no)).getText().toString()));
-        click(edited, R.id.add_acc_lay);
-        Activity accessories = next(Bike_Inventry_Form.class);
+        Activity accessories = accessoriesOf(edited, Bike_Inventry_Form.class);
+        RecyclerView rows = accessories.findViewById(R.id.acc_list);
+        row(rows, 0);
+        RecyclerView.ViewHolder reused = rows.findViewHolderForAdapterPosition(0);
+        ((CheckBox) reused.itemView.findViewById(R.id.yes)).setChecked(true);
+        rows.getAdapter().bindViewHolder(reused, 1);
+        assertFalse(((CheckBox) reused.itemView.findViewById(R.id.yes)).isChecked());
+        assertEquals("0", ((TextView) reused.itemView.findViewById(R.id.add_cart_text1)).getText().toString());
         ((CheckBox) row(accessories.findViewById(R.id.acc_list), 2).findViewById(R.id.yes)).setChecked(true);
         click(accessories, R.id.done);
         BikeCameraEdit again = next(BikeCameraEdit.class);
