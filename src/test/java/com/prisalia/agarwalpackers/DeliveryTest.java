@@ -151,13 +151,18 @@ public class DeliveryTest extends AppTest {
         click(unloading, R.id.unload_lay);
         RecyclerView unloaded = next(UnloadArticles.class).findViewById(R.id.shimmer_recycler_view);
         waitFor("the unloaded items", () -> unloaded.getAdapter() != null && unloaded.getAdapter().getItemCount() == 1);
+        backend.item("703").put("missing", true);
         click(unloading, R.id.remain_lay);
         RecyclerView remaining = next(ReportUnloadItems.class).findViewById(R.id.shimmer_recycler_view);
         waitFor("the remaining items", () -> remaining.getAdapter() != null && remaining.getAdapter().getItemCount() == 2);
         ((CheckBox) row(remaining, 0).findViewById(R.id.item_add)).setChecked(true);
-        RecyclerView.ViewHolder reported = remaining.findViewHolderForAdapterPosition(0);
-        remaining.getAdapter().bindViewHolder(reported, 1);
-        assertEquals(false, ((CheckBox) reported.itemView.findViewById(R.id.item_add)).isChecked());
+        RecyclerView.ViewHolder reused = remaining.findViewHolderForAdapterPosition(0);
+        remaining.getAdapter().bindViewHolder(reused, 1);
+        assertEquals("Reported", text(reused.itemView, R.id.item_view));
+        assertEquals(false, ((CheckBox) reused.itemView.findViewById(R.id.item_add)).isChecked());
+        remaining.getAdapter().bindViewHolder(reused, 0);
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.item_add).getVisibility());
+        assertEquals(true, ((CheckBox) reused.itemView.findViewById(R.id.item_add)).isChecked());
     }
 
     /** The list of a tab of Unpacking_Items, once the pager has made it. */
@@ -252,9 +257,14 @@ public class DeliveryTest extends AppTest {
     @Test
     public void proofOfDeliveryWithBothSignaturesCompletesTheDelivery() throws Exception {
         deliveringAgenda7();
+        backend.item("701").put("unpacked", true);
         GeneratePod pod = start(GeneratePod.class);
         RecyclerView items = pod.findViewById(R.id.shimmer_recycler_view);
         waitFor("the items", () -> items.getAdapter() != null && items.getAdapter().getItemCount() == 3);
+        assertEquals("Unpacked", text(row(items, 0), R.id.unloaded_items));
+        RecyclerView.ViewHolder reused = items.findViewHolderForAdapterPosition(0);
+        items.getAdapter().bindViewHolder(reused, 1);
+        assertEquals("", text(reused.itemView, R.id.unloaded_items));
         sign(pod.findViewById(R.id.signature_pad));
         click(pod, R.id.confirm);
         assertToast("Both signatures are needed");
