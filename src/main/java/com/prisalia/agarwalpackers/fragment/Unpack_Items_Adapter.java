@@ -113,7 +113,7 @@ public class Unpack_Items_Adapter extends RecyclerView.Adapter<Unpack_Items_Adap
         holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(DatabaseUtils.queryNumEntries(db, "addtounpackitem", "product_id=?", new String[]{moviesList.get(position).getId()}) > 0);
         holder.order_txt.setVisibility(holder.checkBox.isChecked() ? View.GONE : View.VISIBLE);
-        holder.add_image.setVisibility(holder.checkBox.isChecked() ? View.VISIBLE : View.GONE);
+        holder.add_image.setVisibility(View.VISIBLE);
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
