@@ -247,7 +247,7 @@ public class All_Added_value extends AppCompatActivity {
 
             // The thread policy only changes the policy of the worker thread that runs this
             // method.
-            if (Build.VERSION.SDK_INT > 9) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }

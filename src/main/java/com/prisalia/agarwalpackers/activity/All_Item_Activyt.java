@@ -257,7 +257,7 @@ ListView log_list;
                 if(opened){
                     my_floate_lay.setBackgroundColor(Color.parseColor("#81e3e1e1"));
                 }else{
-                    my_floate_lay.setBackgroundColor(0x00000000);
+                    my_floate_lay.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
         });
@@ -526,7 +526,7 @@ ListView log_list;
         }
         @Override
         protected Void doInBackground(Integer... arg0) {
-            if (android.os.Build.VERSION.SDK_INT > 9) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }

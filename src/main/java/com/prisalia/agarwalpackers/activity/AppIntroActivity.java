@@ -71,7 +71,7 @@ public class AppIntroActivity extends AppCompatActivity {
 
         launchTarget=UtilMethods.getPreferenceInt(AppIntroActivity.this,"LAUNCH_TARGET");
         language_id=UtilMethods.getPreferenceString(this,"language_id");
-        if(launchTarget==100){
+        if(launchTarget==Select_Language.LAUNCH_HINDI){
             start_txt="आरंभ!";
         }else if(launchTarget==200) {
             start_txt="Get Started! ";
@@ -202,12 +202,12 @@ public class AppIntroActivity extends AppCompatActivity {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((View) object);
+            return view == object;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            (container).removeView((View) object);
+            container.removeView((View) object);
         }
     }
 
@@ -223,7 +223,7 @@ public class AppIntroActivity extends AppCompatActivity {
         protected Void doInBackground(Integer... params) {
 
 
-            if (android.os.Build.VERSION.SDK_INT > 9) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                         .permitAll().build();
                 StrictMode.setThreadPolicy(policy);

@@ -42,7 +42,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         launchTarget = UtilMethods.getPreferenceInt(this, "LAUNCH_TARGET");
         language_id = UtilMethods.getPreferenceString(this, "language_id");
-        if (launchTarget == 100) {
+        if (launchTarget == Select_Language.LAUNCH_HINDI) {
             login_txt = "लॉग इन करें";
             mobile_txt = "मोबाइल नंबर दर्ज करें";
             wait_sms = "कृपया प्रतीक्षा करो...";

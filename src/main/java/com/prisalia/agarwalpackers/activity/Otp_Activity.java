@@ -72,7 +72,7 @@ public class Otp_Activity extends AppCompatActivity {
         language_id=UtilMethods.getPreferenceString(this,"language_id");
         myphone=UtilMethods.getPreferenceString(this,"myphone");
 
-        if (launchTarget==100){
+        if (launchTarget==Select_Language.LAUNCH_HINDI){
             login_txt="अपने मोबाइल नंबर पर भेजे गए SMS का स्वतः पता लगाने के लिए प्रतीक्षा करना";
             user_txt="4-अंकीय कोड दर्ज करें";
             wait_sms="कृपया प्रतीक्षा करो...";

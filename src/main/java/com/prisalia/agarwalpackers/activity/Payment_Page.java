@@ -1089,7 +1089,7 @@ public class Payment_Page extends AppCompatActivity implements SwipeRefreshLayou
 
         @Override
         protected String doInBackground(String... params1) {
-            if (Build.VERSION.SDK_INT > 9) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }

@@ -21,10 +21,10 @@ public class Select_Language extends AppCompatActivity {
 
     AppController appController;
 
-    private static final int LAUNCH_A = 100;
-    private static final int LAUNCH_B = 200;
-    private static final String LANGUAGE_A = "1";
-    private static final String LANGUAGE_B = "2";
+    public static final int LAUNCH_HINDI = 100;
+    private static final int LAUNCH_ENGLISH = 200;
+    private static final String LANGUAGE_HINDI = "1";
+    private static final String LANGUAGE_ENGLISH = "2";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,14 +44,14 @@ public class Select_Language extends AppCompatActivity {
             public void onClick(View view) {
                 if(appController.getIntro().equals("true")){
                     Intent i = new Intent(Select_Language.this, LoginActivity.class);
-                    UtilMethods.savePreference(Select_Language.this,"LAUNCH_TARGET",100);
-                    UtilMethods.savePreference(Select_Language.this,"language_id","1");
+                    UtilMethods.savePreference(Select_Language.this,"LAUNCH_TARGET",LAUNCH_HINDI);
+                    UtilMethods.savePreference(Select_Language.this,"language_id",LANGUAGE_HINDI);
                     startActivity(i);
                     finish();
                 }else {
                     Intent i = new Intent(Select_Language.this, AppIntroActivity.class);
-                    UtilMethods.savePreference(Select_Language.this,"LAUNCH_TARGET",100);
-                    UtilMethods.savePreference(Select_Language.this,"language_id","1");
+                    UtilMethods.savePreference(Select_Language.this,"LAUNCH_TARGET",LAUNCH_HINDI);
+                    UtilMethods.savePreference(Select_Language.this,"language_id",LANGUAGE_HINDI);
                     startActivity(i);
                     finish();
                 }
@@ -63,14 +63,14 @@ public class Select_Language extends AppCompatActivity {
             public void onClick(View view) {
                 if(appController.getIntro().equals("true")){
                     Intent i = new Intent(Select_Language.this, LoginActivity.class);
-                    UtilMethods.savePreference(Select_Language.this,"LAUNCH_TARGET",200);
-                    UtilMethods.savePreference(Select_Language.this,"language_id","2");
+                    UtilMethods.savePreference(Select_Language.this,"LAUNCH_TARGET",LAUNCH_ENGLISH);
+                    UtilMethods.savePreference(Select_Language.this,"language_id",LANGUAGE_ENGLISH);
                     startActivity(i);
                     finish();
                 }else {
                     Intent i = new Intent(Select_Language.this, AppIntroActivity.class);
-                    UtilMethods.savePreference(Select_Language.this,"LAUNCH_TARGET",200);
-                    UtilMethods.savePreference(Select_Language.this,"language_id","2");
+                    UtilMethods.savePreference(Select_Language.this,"LAUNCH_TARGET",LAUNCH_ENGLISH);
+                    UtilMethods.savePreference(Select_Language.this,"language_id",LANGUAGE_ENGLISH);
                     startActivity(i);
                     finish();
                 }

@@ -31,7 +31,7 @@ public class Thank_You extends AppCompatActivity {
         language_id=UtilMethods.getPreferenceString(this,"language_id");
         launchTarget=UtilMethods.getPreferenceInt(this,"LAUNCH_TARGET");
 
-        if (launchTarget==100){
+        if (launchTarget==Select_Language.LAUNCH_HINDI){
             action_txt="आपका ऑर्डर सफलतापूर्वक रखा गया है";
 
         }else if (launchTarget==200){

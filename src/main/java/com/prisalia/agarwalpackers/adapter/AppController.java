@@ -66,9 +66,9 @@ public class AppController extends MultiDexApplication {
 
     /**
      * A null or empty tag falls back to TAG, so these requests are cancelled together with those
-     * from addToRequestQueue.
+     * added without a tag.
      */
-    public <T> void addToRequestQueue0(Request<T> req, String tag) {
+    public <T> void addToRequestQueue(Request<T> req, String tag) {
         req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
         getRequestQueue().add(req);
     }

@@ -82,7 +82,7 @@ public class Faq extends AppCompatActivity {
             super.onPreExecute(); pDialog.show();
         }
         @Override
-        protected Void doInBackground(Integer... params) { if (Build.VERSION.SDK_INT > 9) {
+        protected Void doInBackground(Integer... params) { if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build(); StrictMode.setThreadPolicy(policy); }
             String pending_url = "https://www.api-host.example/index.php?Api/webservice";
             JSONParser jParser = new JSONParser();
