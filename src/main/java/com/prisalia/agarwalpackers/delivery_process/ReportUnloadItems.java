@@ -164,7 +164,7 @@ public class ReportUnloadItems extends AppCompatActivity {
         @Override
         protected Void doInBackground(Integer... arg0) {
 
-            if (Build.VERSION.SDK_INT > 9) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }

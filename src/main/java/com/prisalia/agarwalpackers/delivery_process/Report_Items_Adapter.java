@@ -433,7 +433,7 @@ public class Report_Items_Adapter extends RecyclerView.Adapter<Report_Items_Adap
 
         @Override
         public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-            return view == (View) object;
+            return view == object;
         }
 
         @Override

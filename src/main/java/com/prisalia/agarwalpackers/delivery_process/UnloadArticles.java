@@ -193,7 +193,7 @@ public class UnloadArticles extends AppCompatActivity {
         protected Void doInBackground(Integer... params) {
 
             // Thread policy is per thread, so this relaxes StrictMode for the worker thread only.
-            if (android.os.Build.VERSION.SDK_INT > 9) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }

@@ -133,7 +133,7 @@ public class Unload_Items_Adapter extends RecyclerView.Adapter<Unload_Items_Adap
 
         @Override
         public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-            return view == (View) object;
+            return view == object;
         }
 
         @Override
