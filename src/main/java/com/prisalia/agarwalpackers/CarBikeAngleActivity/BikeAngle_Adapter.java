@@ -90,7 +90,7 @@ public class BikeAngle_Adapter extends RecyclerView.Adapter<BikeAngle_Adapter.My
 
 
             // setBackground exists only from API 16. Older versions need setBackgroundDrawable.
-            if (android.os.Build.VERSION.SDK_INT<16) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 holder.generate_img.setBackgroundDrawable(ContextCompat.getDrawable(context,R.drawable.ci_back_report));
             } else {
                 holder.generate_img.setBackground(ContextCompat.getDrawable(context,R.drawable.ci_back_report));
@@ -106,7 +106,7 @@ public class BikeAngle_Adapter extends RecyclerView.Adapter<BikeAngle_Adapter.My
             holder.generate_img.setImageResource(R.drawable.check_white);
 
 
-            if (android.os.Build.VERSION.SDK_INT<16) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 holder.generate_img.setBackgroundDrawable(ContextCompat.getDrawable(context,R.drawable.circle_green));
             } else {
                 holder.generate_img.setBackground(ContextCompat.getDrawable(context,R.drawable.circle_green));

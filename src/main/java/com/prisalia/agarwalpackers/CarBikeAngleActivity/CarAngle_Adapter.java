@@ -79,7 +79,7 @@ public class CarAngle_Adapter extends RecyclerView.Adapter<CarAngle_Adapter.MyVi
             holder.generate_img.setImageResource(R.drawable.add);
             // setBackground only exists from API 16, so older devices take the deprecated
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 holder.generate_img.setBackgroundDrawable((ContextCompat.getDrawable(context, R.drawable.ci_back_report))); } else {
                 holder.generate_img.setBackground(ContextCompat.getDrawable(context, R.drawable.ci_back_report)); }
         }
@@ -87,7 +87,7 @@ public class CarAngle_Adapter extends RecyclerView.Adapter<CarAngle_Adapter.MyVi
         {
             Picasso.with(context).load(moviesList.get(position).getImg1()).into(holder.CmainImage);
             holder.generate_img.setImageResource(R.drawable.check_white);
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 holder.generate_img.setBackgroundDrawable((ContextCompat.getDrawable(context, R.drawable.circle_green))); } else {
                 holder.generate_img.setBackground(ContextCompat.getDrawable(context, R.drawable.circle_green)); }
         }

@@ -1297,7 +1297,7 @@ public class BoxCameraInput extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Integer... params) {
-            if (Build.VERSION.SDK_INT > 9) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }

@@ -580,7 +580,7 @@ public class Camera_Edit extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(final String... params1) {
-            if (Build.VERSION.SDK_INT > 9) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }

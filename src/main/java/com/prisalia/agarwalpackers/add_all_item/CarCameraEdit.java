@@ -367,7 +367,7 @@ public class CarCameraEdit extends AppCompatActivity {
         }
         @Override
         protected Void doInBackground(Integer... params1) {
-            if (Build.VERSION.SDK_INT > 9) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }
