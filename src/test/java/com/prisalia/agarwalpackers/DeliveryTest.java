@@ -45,7 +45,7 @@ import static com.prisalia.agarwalpackers.PackingTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26-J31: delivery, from Delivery_Home to the proof of delivery. */
+/** Delivery, from Delivery_Home to the proof of delivery. */
 public class DeliveryTest extends AppTest {
 
     private static String text(View screen, int id) {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.junit.Assert.assertNotEquals;
 
-/** J1-J4: the launcher, the language, the intro and the login by OTP. */
+/** The launcher, the language, the intro and the login by OTP. */
 public class LoginTest extends AppTest {
 
     @Test

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13-J15, J18: the agenda's work screen, units, boxes and their photos. */
+/** The agenda's work screen, units, boxes and their photos. */
 public class PackingTest extends AppTest {
 
     static Context app() {

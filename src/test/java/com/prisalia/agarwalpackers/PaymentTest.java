@@ -31,7 +31,7 @@ import static com.prisalia.agarwalpackers.PackingTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21-J25: agenda details, payment, pre-challan, generate agenda and help. */
+/** Agenda details, payment, pre-challan, generate agenda and help. */
 public class PaymentTest extends AppTest {
 
     private static String text(android.app.Activity screen, int id) {

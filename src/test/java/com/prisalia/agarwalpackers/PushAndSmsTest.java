@@ -27,7 +27,7 @@ import java.io.ByteArrayOutputStream;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 and J12: the OTP read from an SMS, and the push message. */
+/** The OTP read from an SMS, and the push message. */
 public class PushAndSmsTest extends AppTest {
 
     @Test

@@ -40,7 +40,7 @@ import static com.prisalia.agarwalpackers.PackingTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The paths the jobs rest on where a screen used another's table or screen. */
+/** Shared paths: offline, a backend out of reach, and a table one screen keeps for another. */
 public class RulesTest extends AppTest {
 
     @Test

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6-J11: Home, the task lists, the route and the notifications. */
+/** Home, the task lists, the route and the notifications. */
 @Config(shadows = {AppTest.TextToast.class, TaskTest.PlaceGeocoder.class})
 public class TaskTest extends AppTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16, J17, J19, J20: cars and bikes, the added-items lists and the review. */
+/** Cars and bikes, the added-items lists and the review. */
 public class VehicleTest extends AppTest {
 
     /** Photographs every angle of the vehicle, then goes on to its form. */

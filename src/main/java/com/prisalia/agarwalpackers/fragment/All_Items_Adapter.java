@@ -392,7 +392,7 @@ public class All_Items_Adapter extends RecyclerView.Adapter<All_Items_Adapter.My
 
         @Override
         public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
-            return view == (View) o;
+            return view == o;
         }
 
         @Override

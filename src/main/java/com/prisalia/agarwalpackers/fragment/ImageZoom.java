@@ -157,7 +157,7 @@ public class ImageZoom extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Integer... integers) {
-            if (Build.VERSION.SDK_INT > 9) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }
@@ -260,7 +260,7 @@ public class ImageZoom extends AppCompatActivity {
 
         @Override
         public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
-            return view == ((View) o);
+            return view == o;
         }
 
         @Override

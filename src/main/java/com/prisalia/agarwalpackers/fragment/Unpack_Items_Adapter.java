@@ -199,7 +199,7 @@ public class Unpack_Items_Adapter extends RecyclerView.Adapter<Unpack_Items_Adap
         public int getCount() { return Images.size();
         }
         @Override
-        public boolean isViewFromObject(@NonNull View view, @NonNull Object object) { return view == (View) object;
+        public boolean isViewFromObject(@NonNull View view, @NonNull Object object) { return view == object;
         }
         @Override
         public Object instantiateItem(ViewGroup container, int position) {

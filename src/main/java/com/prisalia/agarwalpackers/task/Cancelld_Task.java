@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.prisalia.agarwalpackers.R;
 import com.prisalia.agarwalpackers.Utils.UtilMethods;
 import com.prisalia.agarwalpackers.activity.Home;
+import com.prisalia.agarwalpackers.activity.Select_Language;
 import com.prisalia.agarwalpackers.adapter.JSONParser;
 import com.prisalia.agarwalpackers.adapter.ReplaceFont;
 import com.prisalia.agarwalpackers.adapter.TypefaceSpan;
@@ -67,7 +68,7 @@ public class Cancelld_Task extends AppCompatActivity {
         language_id = UtilMethods.getPreferenceString(this, "language_id");
         launchTarget = UtilMethods.getPreferenceInt(this, "LAUNCH_TARGET");
 
-        if (launchTarget == 100) {
+        if (launchTarget == Select_Language.LAUNCH_HINDI) {
             action_txt = "लंबित कार्य";
             loading_txt = "कृपया प्रतीक्षा करो...";
             tast_txt = "क्षमा करें! कोई कार्य असाइन नहीं";
@@ -170,7 +171,7 @@ public class Cancelld_Task extends AppCompatActivity {
         @Override
         protected Void doInBackground(Integer... ints) {
 
-            if (Build.VERSION.SDK_INT > 9) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                         .permitAll().build();
 

@@ -150,7 +150,7 @@ public class Complete_Task extends AppCompatActivity {
         @Override
         protected Void doInBackground(Integer... ints) {
 
-            if (Build.VERSION.SDK_INT > 9) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                         .permitAll().build();
 

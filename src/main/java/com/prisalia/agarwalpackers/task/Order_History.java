@@ -128,7 +128,7 @@ public class Order_History extends AppCompatActivity {
         @Override
         protected Void doInBackground(Integer... params) {
             // The relaxed policy applies only to the thread running this task.
-            if (android.os.Build.VERSION.SDK_INT > 9) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.
                         Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
